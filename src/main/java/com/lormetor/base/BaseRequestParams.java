@@ -23,7 +23,7 @@ public class BaseRequestParams extends RequestParams{
      * The caller's map is copied and every entry is sent as a body parameter via toString(). Null
      * values are sent as null. The two branches differ only in logging.
      */
-    public  BaseRequestParams(String url,Context mContext,Map<String, Object> params){
+    public  BaseRequestParams(String url,Context mContext,Map<String, ?> params){
         super(url);
         Map<String, Object> maps = new HashMap<>();
         maps.putAll(params);

@@ -59,7 +59,12 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 
             // xUtils fetches the image to a file. The file is decoded and shown in the scaling
             // view, rotated by readPictureDegree.
-            x.image().loadFile(asset,imageOptions,new Callback.CommonCallback<File>(){
+            x.image().loadFile(asset,imageOptions,new Callback.CacheCallback<File>(){
+
+                @Override
+                public boolean onCache(File file) {
+                    return false;
+                }
 
                 @Override
                 public void onSuccess(File file) {

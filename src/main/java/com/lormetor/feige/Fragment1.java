@@ -192,7 +192,7 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
         Map<String, Object> params = new HashMap<>();
         params.put("appId", "YOUR_APP_ID");
         params.put("versionNo", "1");
-        BaseRequestParams baseRequestParams = new BaseRequestParams("http://203.0.113.10:8888/APP/api/app/getAppVersion", mcontext, params);
+        BaseRequestParams baseRequestParams = new BaseRequestParams(Utils.BaseUrl + "api/app/getAppVersion", mcontext, params);
         ((MainActivity) getActivity()).onLoading();
         XHttpUtils.getInstance().doHttpPost(baseRequestParams, new BaseRequestCallBack() {
             @Override

@@ -279,7 +279,15 @@ public class GetShopCommentBean extends BaseBean {
         }
     }
 
+    /**
+     * 评论图片；ShopFragment2 把它接在 Utils.BaseImgUrl 后面，所以 toString 给出相对地址
+     */
     public class ImagePath{
+        private String imagePath;
 
+        @Override
+        public String toString() {
+            return imagePath;
+        }
     }
 }

@@ -68,7 +68,11 @@ public class StartUpActivity extends BaseActivity {
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				Intent intent = new Intent();
-				if (!"".equals(SharedDataUtil.getSharedStringData(StartUpActivity.this,"username"))
+				if (!"1".equals(isInstall)) {
+					intent.setClass(StartUpActivity.this, InstallGalleryActivity.class);
+					startActivity(intent);
+					finish();
+				} else if (!"".equals(SharedDataUtil.getSharedStringData(StartUpActivity.this,"username"))
 						&& SharedDataUtil.getSharedStringData(StartUpActivity.this, "password") != null) {
 					login(SharedDataUtil.getSharedStringData(StartUpActivity.this,"username")
 											,SharedDataUtil.getSharedStringData(StartUpActivity.this,"password"));

@@ -1,0 +1,19 @@
+package com.lormetor.feige;
+
+import android.content.Intent;
+
+import backend.AccountApi;
+
+import com.lormetor.feige.login.LoginActivity;
+
+/** A member known to the backend stand-in, logged in through the app's own login screen. */
+public class Accounts {
+    public static void login(Phone phone, String tel, String password) {
+        AccountApi.addMember(phone.server.store, tel, password);
+        phone.open(new Intent(phone.app, LoginActivity.class));
+        phone.type(R.id.et_log_phone, tel);
+        phone.type(R.id.et_log_psd, password);
+        phone.tap(R.id.submit);
+        phone.closeAll();
+    }
+}

@@ -1,0 +1,230 @@
+package com.lormetor.feige;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.lormetor.utils.Utils;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The phone's part, and no more: starts the backend stand-in in-process and points the app at it, grants
+ * what the app asks for, gives the location service a position as GPS would, launches the manifest's
+ * launcher activity and then every screen the app starts, letting time pass on the main looper.
+ */
+public class Phone {
+    public final Backend server;
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    public Phone() throws Exception {
+        server = Backend.start(0, System.getProperty("backend.seed", "stubs/backend/seed"));
+        Utils.BaseUrl = server.baseUrl();
+        Utils.BaseImgUrl = server.baseUrl();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        String[] at = System.getProperty("phone.location", "39.9150,116.4040").split(",");
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(Double.parseDouble(at[0]));
+        gps.setLongitude(Double.parseDouble(at[1]));
+        gps.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
+    }
+
+    /** A user who has seen the guide and logged in before: the app keeps that in its one store. */
+    public Phone saved(String... keyValues) {
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            app.getSharedPreferences("feige", Context.MODE_PRIVATE).edit().putString(keyValues[i], keyValues[i + 1]).commit();
+        }
+        return this;
+    }
+
+    /** Taps the launcher icon and lets the splash time pass. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(intent);
+    }
+
+    /** Opens a screen as the app would with this intent, then lets it settle. */
+    public Activity open(Intent intent) {
+        show(intent, -1);
+        return idle();
+    }
+
+    /**
+     * Lets 3 s pass on the main looper (the splash, delayed posts), then goes on until the network's answers
+     * have arrived and no screen moves; each screen the app starts is shown.
+     */
+    public Activity idle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        int quiet = 0;
+        for (int round = 0; round < 300 && (round < 30 || quiet < 8); round++) {
+            looper.idleFor(Duration.ofMillis(round < 30 ? 100 : 10));
+            boolean moved = follow();
+            quiet = moved || !looper.isIdle() ? 0 : quiet + 1;
+            SystemClock.sleep(round < 30 ? 5 : 20);
+        }
+        return top();
+    }
+
+    private boolean follow() {
+        boolean moved = false;
+        while (true) {
+            Intent intent;
+            int requestCode = -1;
+            if (stack.isEmpty()) {
+                intent = shadowOf(app).getNextStartedActivity();
+            } else {
+                ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+                intent = next == null ? null : next.intent;
+                requestCode = next == null ? -1 : next.requestCode;
+            }
+            if (intent == null) {
+                break;
+            }
+            show(intent, requestCode);
+            moved = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                close(i, true);
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    private void show(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            return; // another app's screen (dialer, gallery, settings): the phone shows it, not this app
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (stack.get(i).get().getClass() == cls) {
+                        while (stack.size() > i) {
+                            close(stack.size() - 1, false);
+                        }
+                        break;
+                    }
+                }
+            }
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            requestCodes.add(requestCode);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void close(int i, boolean resumeBelow) {
+        ActivityController<? extends Activity> c = stack.remove(i);
+        int requestCode = requestCodes.remove(i);
+        Activity gone = c.get();
+        boolean wasTop = i == stack.size();
+        if (!gone.isDestroyed()) {
+            c.pause().stop().destroy();
+        }
+        if (resumeBelow && wasTop && !stack.isEmpty() && !top().isFinishing()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                shadowOf(below.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+            }
+            below.restart().resume();
+        }
+    }
+
+    /** The screen that shows. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The shown screen's name and visible text, with a dialog and the latest toast if any. */
+    public String screen() {
+        Activity a = top();
+        StringBuilder sb = new StringBuilder(a == null ? "(no screen)" : a.getClass().getSimpleName());
+        if (a != null) {
+            texts(a.getWindow().getDecorView(), sb);
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            sb.append("\n[dialog]");
+            texts(d.getWindow().getDecorView(), sb);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            sb.append("\n[toast] ").append(ShadowToast.getTextOfLatestToast());
+        }
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" | ").append(((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Taps a view of the shown screen. */
+    public Activity tap(int id) {
+        View v = top().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on " + screen());
+        }
+        v.performClick();
+        return idle();
+    }
+
+    public void type(int id, String text) {
+        ((TextView) top().findViewById(id)).setText(text);
+    }
+
+    /** Every screen closes, as when the app is swiped away; what the app stored stays. */
+    public void closeAll() {
+        while (!stack.isEmpty()) {
+            close(stack.size() - 1, false);
+        }
+    }
+
+    public void off() {
+        closeAll();
+        server.stop();
+    }
+}

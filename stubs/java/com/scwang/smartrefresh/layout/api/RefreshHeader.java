@@ -1,0 +1,12 @@
+// Stand-in for SmartRefreshLayout 1.x's RefreshHeader: the view shown above the content while it
+// is pulled down and while it refreshes.
+package com.scwang.smartrefresh.layout.api;
+
+import android.view.View;
+
+public interface RefreshHeader {
+
+    View getView();
+
+    void setPrimaryColors(int... colors);
+}
