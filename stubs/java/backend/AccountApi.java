@@ -1,4 +1,5 @@
-/* Part of the backend stand-in (see Backend): sign-up, sign-in, codes, push channel, profile and version check. */
+/* Part of the backend stand-in (see Backend): sign-up, sign-in, codes, push channel, profile, phone re-binding,
+ * feedback and version check. */
 package backend;
 
 import java.nio.charset.StandardCharsets;
@@ -47,7 +48,7 @@ public class AccountApi {
         });
         b.on("member/register", new Backend.Api() {
             public Object call(Req r) {
-                String phone = checkedPhone(s, r);
+                String phone = checkedPhone(s, r.need("phone", "请输入手机号"));
                 if (s.find("members", "phone", phone) != null) {
                     throw new Backend.Fail("该手机号已注册");
                 }
@@ -57,7 +58,7 @@ public class AccountApi {
         });
         b.on("member/resetPwd", new Backend.Api() {
             public Object call(Req r) {
-                Map<String, Object> m = s.find("members", "phone", checkedPhone(s, r));
+                Map<String, Object> m = s.find("members", "phone", checkedPhone(s, r.need("phone", "请输入手机号")));
                 if (m == null) {
                     throw new Backend.Fail("该手机号未注册");
                 }
@@ -71,7 +72,11 @@ public class AccountApi {
                 if (m == null || !m.get("password").equals(r.p("password"))) {
                     throw new Backend.Fail("用户名或密码错误");
                 }
-                m.put("access_id", s.nextId() + Long.toHexString(RANDOM.nextLong()));
+                if (m.get("access_id") == null) {
+                    // One session per member: a screen that logs in again (the order screen reads the
+                    // balance so) keeps the id the app stored.
+                    m.put("access_id", s.nextId() + Long.toHexString(RANDOM.nextLong()));
+                }
                 m.put("device_id", r.p("device_id"));
                 return rec("access_token", m.get("access_id"), "access_id", m.get("access_id"), "phone", m.get("phone"),
                         "shopName", m.get("memberName"), "shopImage", m.get("headImage"), "money", m.get("money"));
@@ -80,6 +85,27 @@ public class AccountApi {
         b.on("common/refreshChannelId", new Backend.Api() {
             public Object call(Req r) {
                 r.member().put("channel_id", r.p("channel_id"));
+                return null;
+            }
+        });
+        // The old phone's code was checked first, then the new one's.
+        b.on("member/bindPhone", new Backend.Api() {
+            public Object call(Req r) {
+                Map<String, Object> m = r.member();
+                String phone = r.need("phone", "请输入手机号");
+                if (s.find("members", "phone", phone) != null) {
+                    throw new Backend.Fail("该手机号已注册");
+                }
+                checkedPhone(s, String.valueOf(m.get("phone")));
+                m.put("phone", checkedPhone(s, phone));
+                return null;
+            }
+        });
+        b.on("member/saveOpinion", new Backend.Api() {
+            public Object call(Req r) {
+                s.add("opinions", rec("memberUid", r.member().get("uid"), "content", r.need("content", "请输入您的意见"),
+                        "telephone", r.need("telephone", "请输入您的联系方式")));
+                r.msg = "提交成功，感谢您的反馈";
                 return null;
             }
         });
@@ -104,9 +130,8 @@ public class AccountApi {
                 "money", "0.00", "gp", "0", "scores", "0"));
     }
 
-    /** The phone of a register or reset call, whose code was checked. */
-    private static String checkedPhone(Store s, Req r) {
-        String phone = r.need("phone", "请输入手机号");
+    /** A phone whose code was checked; the code is used up. */
+    private static String checkedPhone(Store s, String phone) {
         Map<String, Object> c = s.find("codes", "phone", phone);
         if (c == null || !Boolean.TRUE.equals(c.get("checked"))) {
             throw new Backend.Fail("请先验证手机号");

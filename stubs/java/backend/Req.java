@@ -49,7 +49,8 @@ public class Req {
                 continue;
             }
             if (headers.contains("filename=")) {
-                files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+                // a second file under the same name (several photos) keeps its own key: name1, name2, ...
+                files.put(files.containsKey(name) ? name + files.size() : name, value.getBytes(StandardCharsets.ISO_8859_1));
             } else {
                 params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

@@ -153,7 +153,14 @@ public class BaseApplication extends Application {
 					if(pushMsgBean.getMsgType().equals("shopReplyRemindOrder")){
 						Intent intent_call = new Intent();
 						intent_call.setClass(context,OrderStateActivity.class);
-						intent_call.putExtra("orderSn", pushMsgBean.getOrderSn());
+						intent_call.putExtra("odersn", pushMsgBean.getOrderSn());
+						intent_call.putExtra("oderstate", pushMsgBean.getOrderState());
+						intent_call.putExtra("paytype", pushMsgBean.getPayType());
+						intent_call.putExtra("phone", pushMsgBean.getPhone());
+						intent_call.putExtra("shopUid", pushMsgBean.getShopUid());
+						intent_call.putExtra("shopName", pushMsgBean.getShopName());
+						intent_call.putExtra("orderAmount", pushMsgBean.getOrderAmount());
+						intent_call.putExtra("iscomment", pushMsgBean.getIsComment());
 						// NEW_TASK is required because the context here need not be an Activity.
 						// CLEAR_TOP reuses an existing instance of the target.
 						intent_call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -183,6 +190,7 @@ public class BaseApplication extends Application {
 						Intent intent_call = new Intent();
 						intent_call.setClass(context,DetailOrderActivity.class);
 						intent_call.putExtra("orderSn",pushMsgBean.getOrderSn());
+						intent_call.putExtra("orderState",pushMsgBean.getOrderState());
 						intent_call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						context.startActivity(intent_call);
 					}

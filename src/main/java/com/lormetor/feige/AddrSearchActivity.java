@@ -95,7 +95,7 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
     List<PoiInfo> infolist = new ArrayList<>();
 
     private String datatype = null;
-    private int page = 1;
+    private int page = 0;
     private int pageNum = 10;
     private GeoCoder mSearch = null;
     private PoiSearch mPoiSearch = null;
@@ -204,10 +204,11 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only requests started here with code 1, whose child replies with result code 1, are
-        // relayed. Only "addrName" is passed on, then this screen closes.
+        // relayed. "addrName" and "address" are passed on, then this screen closes.
         if (requestCode == 1 && resultCode == 1) {
             Intent intent = new Intent();
             intent.putExtra("addrName", data.getStringExtra("addrName"));
+            intent.putExtra("address", data.getStringExtra("address"));
             setResult(1, intent);
             finish();
         }
@@ -223,10 +224,10 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
 
                     return false;
                 } else {
-                    // A new query starts again from page 1 on an empty list. Only pull-from-end is
-                    // enabled, so further pages are loaded by pulling up.
+                    // A new query starts again from page 0 (the search counts from 0) on an empty
+                    // list. Only pull-from-end is enabled, so further pages are loaded by pulling up.
                     mlistView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                    page = 1;
+                    page = 0;
                     infolist.clear();
                     adapter.notifyDataSetChanged();
                     //搜索具体地
@@ -390,7 +391,7 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
             List<PoiInfo> infolist2 = poiResult.getAllPoi();
             if (infolist2 != null) {
                 // 清除列表重新加载
-                if (page == 1) {
+                if (page == 0) {
                     infolist.clear();
                 }
                 //按照当前条件来获取地址集合
@@ -410,7 +411,7 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
             poi.name = poiDetailResult.getName();
             poi.address = poiDetailResult.getAddress();
             // 清除列表重新加载
-            if (page == 1) {
+            if (page == 0) {
                 infolist.clear();
             }
             infolist.add(poi);

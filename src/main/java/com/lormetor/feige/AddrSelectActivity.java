@@ -279,7 +279,9 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // 返回所选地址
+                    // 返回所选地址; its position becomes the one the shop list searches around
+                    SharePreferenceUtil.setSharedStringData(getApplicationContext(), "latitude", "" + infolist.get(position).location.latitude);
+                    SharePreferenceUtil.setSharedStringData(getApplicationContext(), "lontitude", "" + infolist.get(position).location.longitude);
                     Intent i = new Intent();
                     i.putExtra("addrName", infolist.get(position).name);
                     i.putExtra("address", infolist.get(position).address);

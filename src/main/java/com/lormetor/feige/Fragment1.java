@@ -688,8 +688,11 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
         pp6.name = "鲜花蛋糕";
         pp6.Id = "6";
         PopItem pp7 = new PopItem();
-        pp7.name = "配送生活";
+        pp7.name = "茶水甜品";
         pp7.Id = "7";
+        PopItem pp8 = new PopItem();
+        pp8.name = "配送生活";
+        pp8.Id = "8";
 
         cellList1.add(pp);
         cellList1.add(pp1);
@@ -699,6 +702,7 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
         cellList1.add(pp5);
         cellList1.add(pp6);
         cellList1.add(pp7);
+        cellList1.add(pp8);
 
         cellList2.clear();
         PopItem cpp = new PopItem();

@@ -20,6 +20,8 @@ import com.lormetor.feige.center.sm.BWBActivity;
 import com.lormetor.feige.center.sm.BWMActivity;
 import com.lormetor.feige.center.sm.BWQActivity;
 import com.lormetor.feige.center.sm.BWSActivity;
+import com.lormetor.feige.tongchengservice.TongChengDaijiaActivity;
+import com.lormetor.feige.tongchengservice.TongChengFuwuActivity;
 import com.lormetor.feige.tongchengservice.TongChengKuaiDiActivity;
 import com.lormetor.utils.SharePreferenceUtil;
 import com.lormetor.utils.Tools;
@@ -91,6 +93,11 @@ public class Fragment2 extends BaseFragment {
     private void tchy(View view) {
         startActivity(new Intent(mainActivity, TongChengKuaiDiActivity.class));
 
+    }
+
+    @Event(value = {R.id.btn_4, R.id.btn_5}, type = View.OnClickListener.class)
+    private void tcxq(View view) {
+        startActivity(new Intent(mainActivity, view.getId() == R.id.btn_4 ? TongChengDaijiaActivity.class : TongChengFuwuActivity.class));
     }
 
     @Override

@@ -234,7 +234,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             // convertView is never reused; each row is inflated fresh. Texts not set in the state
-            // branches below therefore keep their layout defaults, as for states "0" and "6".
+            // branches below therefore keep their layout defaults, as for state "0".
             View view = mInflater.inflate(R.layout.fragment3_item, null);
             TextView zhifu = (TextView) view.findViewById(R.id.zhifu);
             // Despite the name, this view (tv_title) shows the shop name.
@@ -293,6 +293,8 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                 }
             } else if (state.equals("6")) {
                 tv_state.setText("拒绝接收");
+                tv_qxiao.setText("再来一单");
+                zhifu.setText("投诉");
             }
             Log.e("=====", "" + String.valueOf(dataList));
 
@@ -361,7 +363,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                 }
             });
             // zhifu handles five cases. State "5" leads to reviewing or viewing reviews, "1" and
-            // "2" send a reminder, "4" confirms delivery and "3" opens a complaint. State "0", and
+            // "2" send a reminder, "4" confirms delivery and "3"/"6" open a complaint. State "0", and
             // any code not matched, opens the payment screen.
             zhifu.setOnClickListener(new View.OnClickListener() {
 
@@ -411,7 +413,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                                 getdataOrder();
                             }
                         });
-                    } else if (dataList.get(position).getOrderState().equals("3")) {
+                    } else if (dataList.get(position).getOrderState().equals("3") || dataList.get(position).getOrderState().equals("6")) {
                         Intent intent = new Intent(mcontext, TouSuActivity.class);
                         intent.putExtra("orderSn", dataList.get(position).getOrderSn());
                         startActivity(intent);

@@ -67,6 +67,7 @@ public class Fragment4 extends UpphotoBaseFragment {
         params.addBodyParameter("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         params.addBodyParameter("infoType", "shopImage");
         params.addBodyParameter("uploadFile", scal());//本地地址
+        params.setMultipart(true);//xUtils 3.8.5 不因文件自动改用multipart
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 
             @Override

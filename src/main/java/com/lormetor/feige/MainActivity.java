@@ -1,5 +1,6 @@
 package com.lormetor.feige;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -47,6 +48,13 @@ public class MainActivity extends BaseFragmentActivity {
         Fragment4 fragment4 = new Fragment4();
         fragmentList.add(fragment4);
         initView();
+    }
+
+    // 选头像的结果交给Fragment4
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragmentList.get(4).onActivityResult(requestCode, resultCode, data);
     }
 
 

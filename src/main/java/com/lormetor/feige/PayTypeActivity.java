@@ -76,7 +76,7 @@ public class PayTypeActivity extends BaseActivity {
         cbweixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cbweixin.isChecked()) {
+                if (!cbweixin.isChecked()) {
                     cbweixin.setChecked(false);
                     cbzhifubao.setChecked(true);
                 } else {
@@ -88,7 +88,7 @@ public class PayTypeActivity extends BaseActivity {
         cbzhifubao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cbzhifubao.isChecked()) {
+                if (!cbzhifubao.isChecked()) {
                     cbzhifubao.setChecked(false);
                     cbweixin.setChecked(true);
                 } else {

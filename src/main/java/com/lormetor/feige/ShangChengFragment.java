@@ -245,7 +245,7 @@ public class ShangChengFragment extends BaseFragment implements View.OnClickList
         protected void convert(BaseViewHolder helper, MallShopListBean.GoodsList item) {
             helper.setText(R.id.tv_title, item.getName())
                     .setText(R.id.tv_new_price, item.getPrice())
-                    .setText(R.id.tv_source_price, "赠" + item.getPrice() + "GP");
+                    .setText(R.id.tv_source_price, "赠" + item.getGp() + "GP");
             x.image().bind((ImageView) helper.getView(R.id.iv_logo), Utils.BaseUrl +  item.getImage());
 
         }

@@ -55,7 +55,7 @@ public class ShangChengListActivity extends AppCompatActivity {
                 finish();
             }
         });
-        type = getIntent().getStringExtra("type");//1,9.9元购;2新品上架;3合伙人专区;4特价专区
+        type = getIntent().getIntExtra("type", 0) + "";//1,9.9元购;2新品上架;3合伙人专区;4特价专区
         name = getIntent().getStringExtra("name");
         refresh = (SmartRefreshLayout) findViewById(R.id.refresh);
         recycler = (RecyclerView) findViewById(R.id.recycler);
@@ -98,6 +98,7 @@ public class ShangChengListActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageNumber", String.valueOf(pageNumber));
         params.put("pageSize", "10");
+        params.put("type", type);
         BaseRequestParams entity = new BaseRequestParams(Utils.BaseUrl + "api/member/checkIn/mallShopList", this, params);
         XHttpUtils.getInstance().doHttpPost(entity, new BaseRequestCallBack() {
             @Override
@@ -156,7 +157,7 @@ public class ShangChengListActivity extends AppCompatActivity {
         protected void convert(BaseViewHolder helper, MallShopListBean.GoodsList item) {
             helper.setText(R.id.tv_title, item.getName())
                     .setText(R.id.tv_new_price, item.getPrice())
-                    .setText(R.id.tv_source_price, "赠" + item.getPrice() + "GP");
+                    .setText(R.id.tv_source_price, "赠" + item.getGp() + "GP");
             x.image().bind((ImageView) helper.getView(R.id.iv_logo), Utils.BaseUrl +  item.getImage());
 
         }

@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,9 +20,11 @@ import backend.Backend;
 
 import com.lormetor.utils.Utils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 /**
  * The phone's part, and no more: starts the backend stand-in in-process and points the app at it, grants
@@ -79,19 +82,35 @@ public class Phone {
     }
 
     /**
-     * Lets 3 s pass on the main looper (the splash, delayed posts), then goes on until the network's answers
-     * have arrived and no screen moves; each screen the app starts is shown.
+     * Lets 3 s pass on the main looper (the splash, delayed posts), then goes on until no request of the app
+     * is under way, its answers have run and no screen moves; each screen the app starts is shown.
      */
     public Activity idle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         int quiet = 0;
-        for (int round = 0; round < 300 && (round < 30 || quiet < 8); round++) {
+        for (int round = 0; round < 500 && (round < 30 || quiet < 5); round++) {
             looper.idleFor(Duration.ofMillis(round < 30 ? 100 : 10));
             boolean moved = follow();
-            quiet = moved || !looper.isIdle() ? 0 : quiet + 1;
-            SystemClock.sleep(round < 30 ? 5 : 20);
+            boolean busy = moved || !looper.isIdle() || http().getActiveCount() > 0 || !http().getQueue().isEmpty();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(round < 30 ? 2 : 10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return top();
+    }
+
+    /** xUtils' pool of HTTP requests. */
+    private static ThreadPoolExecutor http() {
+        try {
+            Field f = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+            f.setAccessible(true);
+            return ((PriorityExecutor) f.get(null)).getThreadPoolExecutor();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private boolean follow() {
@@ -208,6 +227,14 @@ public class Phone {
         if (v == null) {
             throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on " + screen());
         }
+        try {
+            // xUtils drops a click within 300 ms of the one before, by the wall clock; a person is slower.
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         v.performClick();
         return idle();
     }
@@ -220,6 +247,9 @@ public class Phone {
     public void closeAll() {
         while (!stack.isEmpty()) {
             close(stack.size() - 1, false);
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the closing screens started goes with them
         }
     }
 

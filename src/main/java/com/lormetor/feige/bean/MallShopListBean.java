@@ -32,6 +32,7 @@ public class MallShopListBean extends BaseBean {
         private String name;
         private String price;
         private String image;
+        private String gp;
 
         public String getUid() {
             return uid;
@@ -47,6 +48,10 @@ public class MallShopListBean extends BaseBean {
 
         public String getImage() {
             return image;
+        }
+
+        public String getGp() {
+            return gp;
         }
     }
 

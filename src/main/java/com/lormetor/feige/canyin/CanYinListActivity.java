@@ -258,6 +258,7 @@ public class CanYinListActivity extends BaseActivity implements PullToRefreshBas
             map.put("access_id", access_id);
             map.put("longitude", Utils.getLon(mcontext));
             map.put("latitude", Utils.getLat(mcontext));
+            map.put("pageNumber", "" + currIndex);
             if (popType2pos >= 0) {//距离
                 if (!"".equals(cellList2.get(popType2pos).highId)) {
                     map.put("maxDistance", cellList2.get(popType2pos).highId);
@@ -291,8 +292,8 @@ public class CanYinListActivity extends BaseActivity implements PullToRefreshBas
                     Log.e("----canyin----", result);
                     HomeprdListBean bean = Tools.getInstance().getGson()
                             .fromJson(result, HomeprdListBean.class);
-                    // The response replaces the whole list rather than appending to it.
-                    prdList.clear();
+                    // Page 1 replaces the whole list; later pages are appended to it.
+                    if (currIndex == 1) prdList.clear();
                     prdList.addAll(bean.getResult());
                     adapter.notifyDataSetChanged();
                 }
@@ -326,6 +327,7 @@ public class CanYinListActivity extends BaseActivity implements PullToRefreshBas
             // The request is sent after the menu closes, even when the same item is picked again.
             popMenu.dismiss();
             //加载数据
+            currIndex = 1;
             initData();
         }
     };

@@ -199,9 +199,9 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
         if (historys.contains(et_search_key.getText().toString())) {
             historys.remove(et_search_key.getText().toString());
         }
-        // Once more than 10 entries are held, one entry is dropped before each insert. With 11
-        // entries, removing index 9 leaves 10 and the insert brings it back to 11.
-        if (historys.size() > 10) {
+        // Once 10 entries are held, the oldest (index 9) is dropped before each insert, so at most
+        // 10 are kept.
+        if (historys.size() >= 10) {
             historys.remove(9);
         }
         historys.add(0, et_search_key.getText().toString());

@@ -416,11 +416,13 @@ public class GoodsDetailActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    // Clears the local counts only; no cart request is sent here.
+                    // Each count goes back to 0 in the cart too (a relative change of -count).
                     for (int i = 0; i < caipinList.size(); i++) {
                         for (int j = 0; j < caipinList.get(i).getFoodList().size(); j++) {
-                            if (caipinList.get(i).getFoodList().get(j).getFoodnum() > 0)
+                            if (caipinList.get(i).getFoodList().get(j).getFoodnum() > 0) {
+                                editCartData(caipinList.get(i).getFoodList().get(j).getUid(), "-" + caipinList.get(i).getFoodList().get(j).getFoodnum());
                                 caipinList.get(i).getFoodList().get(j).setFoodnum(0);
+                            }
 
                         }
                     }
@@ -499,6 +501,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     popBuyList.get(position).setFoodnum(popBuyList.get(position).getFoodnum() + 1);
+                    editCartData(popBuyList.get(position).getUid(), "+1");
                     // setGoods recounts shopNum from caipinList, so this increment is overwritten
                     // there.
                     shopNum++;
@@ -513,6 +516,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     popBuyList.get(position).setFoodnum(popBuyList.get(position).getFoodnum() - 1);
+                    editCartData(popBuyList.get(position).getUid(), "-1");
 
                     // Removing the item shifts later positions. notifyDataSetChanged below rebinds
                     // every row so each listener gets its new position.

@@ -299,7 +299,7 @@ public class TongChengFuwuActivity extends BaseActivity {
                         item.setDiaId(bean.getResult().get(i).getUid());
                         diaList.add(item);
                     }
-                    WinDia.showCommenDialog2(mcontext, "选择代驾类型", diaList, new WinDia.OnListDiaClick() {
+                    WinDia.showCommenDialog2(mcontext, "选择服务类型", diaList, new WinDia.OnListDiaClick() {
                         @Override
                         public void onItemClick(int pos) {
                             tv_sertype.setText(diaList.get(pos).getDiaName());

@@ -210,16 +210,15 @@ public class DetailOrderActivity extends BaseActivity {
 	}
 
 	/**
-	 * The left button's action follows the labels set in getDetailOrder. States 2, 3, 4 and 5
-	 * ("再来一单") reopen the shop. State 0 cancels the order. State 1 deletes a cash-on-delivery
+	 * The left button's action follows the labels set in getDetailOrder. Every state but 0 and 1
+	 * ("再来一单") reopens the shop. State 0 cancels the order. State 1 deletes a cash-on-delivery
 	 * order or applies for a refund on an online-paid one. It reads deatailbean, so it relies on
 	 * the detail response having arrived.
 	 */
 	@Event(value = { R.id.cancel }, type = View.OnClickListener.class)
 	private void oncancelClick(View v) {
 		String userOrderState = deatailbean.getResult().getOrderInfo().getUserOrderState();
-		if (userOrderState.equals("5") || userOrderState.equals("3") || userOrderState.equals("2")
-				|| userOrderState.equals("4")) {
+		if (!userOrderState.equals("0") && !userOrderState.equals("1")) {
 			Intent it = new Intent(mcontext, ShopActivity.class);
 			it.putExtra("shopUid", deatailbean.getResult().getShopInfo().getUid());
 			it.putExtra("shopName", deatailbean.getResult().getShopInfo().getShopName());
@@ -318,18 +317,18 @@ public class DetailOrderActivity extends BaseActivity {
 	}
 
 	/**
-	 * The right button's action also follows the state labels. State 5 opens the rating screen or
+	 * The right button's action also follows the state labels. States 5 and 6 open the rating screen or
 	 * the rating list, depending on isComment. States 1 and 2 send a reminder and stay on this
-	 * screen. State 4 confirms delivery and closes the screen. State 3 opens a complaint. Any
+	 * screen. State 4 confirms delivery and closes the screen. States 3, 11-13 open a complaint. Any
 	 * state not matched above opens the payment screen with memberPayAmount.
 	 */
 	@Event(value = { R.id.zhifu }, type = View.OnClickListener.class)
 	private void onzhifuClick(View v) {
-		if (deatailbean.getResult().getOrderInfo().getUserOrderState().equals("5")) {
+		if (java.util.Arrays.asList("5", "6").contains(deatailbean.getResult().getOrderInfo().getUserOrderState())) {
 			if (deatailbean.getResult().getOrderInfo().getIsComment().equals("0")) {
 				Intent it = new Intent(mcontext, PingJiaActivity.class);
 				it.putExtra("orderSn", orderSn);
-				it.putExtra("shopName", deatailbean.getResult().getShopInfo().getShopName());
+				it.putExtra("name", deatailbean.getResult().getShopInfo().getShopName());
 				startActivity(it);
 			} else {
 				Intent it = new Intent(mcontext, MyPingJiaListActivity.class);
@@ -371,7 +370,7 @@ public class DetailOrderActivity extends BaseActivity {
 						finish();
 					}
 				});
-			} else if (deatailbean.getResult().getOrderInfo().getUserOrderState().equals("3")) {
+			} else if (java.util.Arrays.asList("3", "11", "12", "13").contains(deatailbean.getResult().getOrderInfo().getUserOrderState())) {
 				Intent it = new Intent(mcontext, TouSuActivity.class);
 				it.putExtra("orderSn", orderSn);
 				startActivity(it);

@@ -65,13 +65,16 @@ public class OrderManagerActivity extends BaseActivity implements PullToRefreshB
 		listView.setAdapter(adapter);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(this);
-		// Only states 0, 1, 4 and 5 set a title. Any other orderType leaves the title unset.
+		// Each orderType the me tab sends (0, 1, 3, 4, 5) sets a title.
 		switch (orderType){
 			case 0:
 				setTitleWithBack("待支付");
 				break;
 			case 1:
 				setTitleWithBack("已付款");
+				break;
+			case 3:
+				setTitleWithBack("拒绝接单");
 				break;
 			case 4:
 				setTitleWithBack("配送中");

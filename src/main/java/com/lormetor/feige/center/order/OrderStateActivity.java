@@ -186,10 +186,10 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 
 							@Override
 							public void onRightClick() {
-								// ACTION_CALL places the call without opening the dialer first, so
-								// it needs the call-phone permission.
+								// ACTION_DIAL opens the dialer with the number, so no runtime
+								// call-phone permission is needed.
 								Intent inten = new Intent(
-										Intent.ACTION_CALL,
+										Intent.ACTION_DIAL,
 										Uri.parse("tel:" + phone));
 								startActivity(inten);
 
@@ -240,7 +240,7 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 			tv_bottom1.setTextColor(Color.parseColor("#FFFFFF"));
 			tv_bottom2.setTextColor(Color.parseColor("#FFB81F"));
 			tv_bottom1.setText("再来一单");
-			tv_bottom2.setText("确认送达");
+			tv_bottom2.setText("催单");
 		} else if (oderstate.equals("3")) {
 			// State "3" is the only one that keeps the third button visible.
 			tv_bottom2.setBackgroundResource(R.drawable.statebn2);

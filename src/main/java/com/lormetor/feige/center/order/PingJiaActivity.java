@@ -110,6 +110,7 @@ public class PingJiaActivity extends UpphotobaseActivity {
 
 		RequestParams params = new RequestParams(Utils.BaseUrl
 				+ "api/member/comment/saveFoodComment");
+		params.setMultipart(true);// xUtils 3.8.5 不因文件自动改用multipart
 		params.addBodyParameter("access_id",
 				SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
 		// Ratings are truncated to whole stars, so 3.5 sends "3".

@@ -279,7 +279,7 @@ public class SubmitOrderActivity extends BaseActivity {
             public void successEnd(String s) {
                 onLoadComplete();
                 final SubOderBean oderBean = Tools.getInstance().getGson().fromJson(s, SubOderBean.class);
-                if (cb_hdfkuan.isChecked()) {
+                if (cb_hdfkuan.isChecked() && !cb_fukuan.isChecked()) {
                     WinToast.toast(mcontext, "提交成功,可在订单查看");
                     Intent intent = new Intent();
                     intent.setAction("HOMEBACK");
@@ -404,10 +404,10 @@ public class SubmitOrderActivity extends BaseActivity {
             if (sett > changeDeliveryFeeBean.getResult().getIntegralLong()) {
                 sett = changeDeliveryFeeBean.getResult().getIntegralLong();
             }
-            dikoujine = (sett % changeDeliveryFeeBean.getResult().getBili()) + "";
+            dikoujine = (sett / changeDeliveryFeeBean.getResult().getBili()) + "";
             if (cb_hdfkuan.isChecked()) {
                 tv_jf_dk.setText(getString(R.string.jf_dk_checked, changeDeliveryFeeBean.getResult().getIntegral(), "" + sett, dikoujine));
-                topayMoney = topayMoney - sett % changeDeliveryFeeBean.getResult().getBili();
+                topayMoney = topayMoney - sett / changeDeliveryFeeBean.getResult().getBili();
             } else {
 
                 tv_jf_dk.setText(getString(R.string.jf_dk_normal, changeDeliveryFeeBean.getResult().getIntegral(), "" + sett, dikoujine));
@@ -531,7 +531,7 @@ public class SubmitOrderActivity extends BaseActivity {
                     if (sett > changeDeliveryFeeBean.getResult().getIntegralLong()) {
                         sett = changeDeliveryFeeBean.getResult().getIntegralLong();
                     }
-                    dikoujine = (sett % changeDeliveryFeeBean.getResult().getBili()) + "";
+                    dikoujine = (sett / changeDeliveryFeeBean.getResult().getBili()) + "";
                     if (cb_hdfkuan.isChecked()) {
                         tv_jf_dk.setText(getString(R.string.jf_dk_checked, changeDeliveryFeeBean.getResult().getIntegral(), "" + sett, dikoujine));
                     } else {
