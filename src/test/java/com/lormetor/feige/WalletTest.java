@@ -143,6 +143,7 @@ public class WalletTest {
         has("手工红糖 500g", "￥9.90");
         tap(R.id.tv_submit);
         phone.idle();
+        assertTrue(phone.screen(), phone.screen().endsWith("[toast] 支付未完成"));
         assertEquals(PayTypeActivity.class, phone.top().getClass());
         Map<String, Object> o = store.table("mallOrders").get(0);
         assertEquals(me.get("uid"), o.get("memberUid"));
@@ -164,6 +165,7 @@ public class WalletTest {
         assertTrue(ali.isChecked() && !wx.isChecked());
         tap(R.id.cbweixin);
         tap(R.id.tv_submit);
+        assertTrue(phone.screen(), phone.screen().endsWith("[toast] 支付未完成"));
         assertEquals(PayTypeActivity.class, phone.top().getClass());
         String sn = (String) store.table("mallOrders").get(0).get("orderSn");
         assertEquals(sn, store.table("prepays").get(0).get("orderSn"));
