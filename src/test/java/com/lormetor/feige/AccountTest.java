@@ -37,17 +37,13 @@ import com.umeng.message.entity.UMessage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.xutils.common.task.PriorityExecutor;
-import org.xutils.http.HttpTask;
 import org.xutils.image.AsyncDrawable;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,16 +55,9 @@ import org.robolectric.RobolectricTestRunner;
 public class AccountTest {
     private static final String TEL = "13800138000";
     private Phone phone;
-    private Field lastClick;
-    private ThreadPoolExecutor http;
 
     @Before
     public void on() throws Exception {
-        lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        Field f = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
-        f.setAccessible(true);
-        http = ((PriorityExecutor) f.get(null)).getThreadPoolExecutor();
         phone = new Phone();
         phone.saved("isInstall", "1");
     }
@@ -78,25 +67,14 @@ public class AccountTest {
         phone.off();
     }
 
-    /** A tap as a person makes it: xUtils drops taps within 300 ms (real time) of the last one. */
-    private Activity tap(int id) throws Exception {
-        lastClick.setLong(null, 0);
-        return settle(phone.tap(id));
-    }
-
-    /** Idles on until no request of the app is under way: Robolectric's SystemClock.sleep takes no real time. */
-    private Activity settle(Activity shown) throws Exception {
-        for (int i = 0; i < 200 && (http.getActiveCount() > 0 || !http.getQueue().isEmpty()); i++) {
-            Thread.sleep(20);
-            shown = phone.idle();
-        }
-        return shown;
+    private Activity tap(int id) {
+        return phone.tap(id);
     }
 
     /** A member logged in through the login screen, all screens then closed. */
     private void loggedIn() throws Exception {
         AccountApi.addMember(phone.server.store, TEL, "abc123");
-        settle(phone.open(new Intent(phone.app, LoginActivity.class)));
+        phone.open(new Intent(phone.app, LoginActivity.class));
         login(TEL, "abc123");
         phone.closeAll();
     }
@@ -138,7 +116,7 @@ public class AccountTest {
 
     @Test
     public void registerThenTheLoginScreenShowsTheNewAccount() throws Exception {
-        assertEquals(LoginActivity.class, settle(phone.launch()).getClass());
+        assertEquals(LoginActivity.class, phone.launch().getClass());
         String screen = register(TEL, "abc123", "abc123");
         assertTrue(screen, screen.startsWith("LoginActivity") && screen.endsWith("[toast] 成功"));
         assertEquals(TEL, text(R.id.et_log_phone));
@@ -149,7 +127,7 @@ public class AccountTest {
     @Test
     public void registerRefusesBadPhoneWrongCodeUnequalPasswordsAndTakenPhone() throws Exception {
         AccountApi.addMember(phone.server.store, "13900139000", "x");
-        settle(phone.launch());
+        phone.launch();
         tap(R.id.tv_register);
         phone.type(R.id.et_reg_tel, "1380013800");
         assertTrue(tap(R.id.tv_reg_getcode) instanceof RegisterActivity);
@@ -179,7 +157,7 @@ public class AccountTest {
     public void loginStoresItOpensTheMainScreenAndReportsTheChannel_aWrongPasswordIsRefused() throws Exception {
         AccountApi.addMember(phone.server.store, TEL, "abc123");
         phone.saved("channel_id", "token-1");
-        settle(phone.launch());
+        phone.launch();
         assertEquals(LoginActivity.class, login(TEL, "abc999").getClass());
         assertTrue(phone.screen().endsWith("[toast] 用户名或密码错误"));
         assertEquals("", store().getString("access_id", ""));
@@ -193,7 +171,7 @@ public class AccountTest {
     @Test
     public void aForgottenPasswordIsResetAndOnlyTheNewOneLogsIn() throws Exception {
         AccountApi.addMember(phone.server.store, TEL, "old111");
-        settle(phone.launch());
+        phone.launch();
         tap(R.id.tv_getpwd);
         phone.type(R.id.et_reg_tel, TEL);
         code(R.id.tv_reg_getcode, TEL);
@@ -206,7 +184,7 @@ public class AccountTest {
 
         // An unknown phone gets no code.
         phone.closeAll();
-        settle(phone.open(new Intent(phone.app, ForgetPwdActivity.class)));
+        phone.open(new Intent(phone.app, ForgetPwdActivity.class));
         phone.type(R.id.et_reg_tel, "13700137000");
         tap(R.id.tv_reg_getcode);
         assertTrue(phone.screen().endsWith("[toast] 该手机号未注册"));
@@ -214,7 +192,7 @@ public class AccountTest {
 
     private Activity settings() throws Exception {
         loggedIn();
-        settle(phone.launch());
+        phone.launch();
         tap(R.id.radio3);
         return tap(R.id.settingicon);
     }
@@ -262,7 +240,7 @@ public class AccountTest {
         assertNull(member(TEL));
 
         phone.closeAll();
-        settle(phone.open(new Intent(phone.app, LoginActivity.class)));
+        phone.open(new Intent(phone.app, LoginActivity.class));
         assertEquals(MainActivity.class, login("13900139000", "abc123").getClass());
     }
 
@@ -283,7 +261,7 @@ public class AccountTest {
     @Test
     public void theReferralQrCodeShowsAndIsSavedToPictures() throws Exception {
         loggedIn();
-        settle(phone.launch());
+        phone.launch();
         tap(R.id.radio3);
         assertEquals(TuiguangActivity.class, tap(R.id.tv_tuiguang).getClass());
         String url = phone.top().getIntent().getStringExtra("url");
@@ -320,11 +298,11 @@ public class AccountTest {
         BaseApplication app = (BaseApplication) phone.app;
         AccountApi.addMember(phone.server.store, TEL, "abc123");
         app.onRefreshChneelId("token-0");
-        settle(phone.idle());
+        phone.idle();
         assertNull(member(TEL).get("channel_id"));
         loggedIn();
         app.onRefreshChneelId("token-2");
-        settle(phone.idle());
+        phone.idle();
         assertEquals("token-2", member(TEL).get("channel_id"));
     }
 
@@ -338,7 +316,7 @@ public class AccountTest {
         msg.custom = custom;
         ((UmengNotificationClickHandler) PushAgent.getInstance(phone.app).getNotificationClickHandler())
                 .dealWithCustomAction(phone.app, msg);
-        return settle(phone.idle());
+        return phone.idle();
     }
 
     @Test

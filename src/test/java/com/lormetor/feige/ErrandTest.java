@@ -134,13 +134,7 @@ public class ErrandTest {
         throw new AssertionError(text + " not on " + phone.screen());
     }
 
-    /** Taps a view; xUtils drops a click that comes within 300 ms (real time) of the one before. */
     private Activity tap(int id) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
         return phone.tap(id);
     }
 

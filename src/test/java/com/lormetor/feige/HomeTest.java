@@ -41,11 +41,6 @@ import backend.Store;
 /** Home, places, search and check-in (issue 9), from the main screen of a logged-in member. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    static {
-        // a kept-alive connection the backend has since closed is reset, and a POST is not retried
-        System.setProperty("http.keepAlive", "false");
-    }
-
     private Phone phone;
 
     @Before

@@ -51,7 +51,6 @@ public class OrderTest {
     private Phone phone;
     private Store s;
     private Map<String, Object> me;
-    private long lastTap;
 
     @Before
     public void on() throws Exception {
@@ -127,21 +126,13 @@ public class OrderTest {
         }
     }
 
-    /** xUtils drops an @Event click that comes within 300 ms of the one before, as a double tap. */
-    private void humanPace() {
-        pause(Math.max(0, lastTap + 320 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
-    }
-
     private Activity tap(int id) {
-        humanPace();
         phone.tap(id);
         return settle();
     }
 
     private Activity click(View v) {
-        humanPace();
-        v.performClick();
+        phone.click(v);
         return settle();
     }
 

@@ -48,6 +48,8 @@ public class Phone {
     private final List<Integer> requestCodes = new ArrayList<>();
 
     public Phone() throws Exception {
+        // a kept-alive connection the backend has since closed is reset, and a POST is not retried
+        System.setProperty("http.keepAlive", "false");
         server = Backend.start(0, System.getProperty("backend.seed", "stubs/backend/seed"));
         Utils.BaseUrl = server.baseUrl();
         Utils.BaseImgUrl = server.baseUrl();
@@ -227,6 +229,11 @@ public class Phone {
         if (v == null) {
             throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on " + screen());
         }
+        return click(v);
+    }
+
+    /** Taps a view, of the screen, a dialog or a popup. */
+    public Activity click(View v) {
         try {
             // xUtils drops a click within 300 ms of the one before, by the wall clock; a person is slower.
             Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");

@@ -143,7 +143,6 @@ public class ShopTest {
         return phone.screen();
     }
 
-    /** Real time passes between taps: xUtils drops a click that follows another too closely. */
     private static void pause() {
         try {
             Thread.sleep(350);
@@ -153,14 +152,11 @@ public class ShopTest {
     }
 
     private void tap(int id) {
-        pause();
         phone.tap(id);
     }
 
     private void click(View v) {
-        pause();
-        v.performClick();
-        phone.idle();
+        phone.click(v);
     }
 
     @Test

@@ -96,13 +96,7 @@ public class WalletTest {
         }
     }
 
-    /** A tap a while after the last one: xUtils drops a click within 300 ms (real time) of the previous. */
     private void tap(int id) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
         phone.tap(id);
     }
 
