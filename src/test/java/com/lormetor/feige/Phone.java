@@ -46,6 +46,7 @@ public class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
 
     public Phone() throws Exception {
         // a kept-alive connection the backend has since closed is reset, and a POST is not retried
@@ -133,6 +134,17 @@ public class Phone {
             show(intent, requestCode);
             moved = true;
         }
+        ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        if (asked != null && asked != answered) {
+            // the phone answers a permission request with what it holds (all that the app asks for is granted)
+            answered = asked;
+            int[] results = new int[asked.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = app.checkSelfPermission(asked.requestedPermissions[i]);
+            }
+            top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            moved = true;
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (a.isFinishing() || a.isDestroyed()) {
@@ -191,17 +203,18 @@ public class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The shown screen's name and visible text, with a dialog and the latest toast if any. */
+    /** The shown screen's name and visible text, with the dialogs that show and the latest toast if any. */
     public String screen() {
         Activity a = top();
         StringBuilder sb = new StringBuilder(a == null ? "(no screen)" : a.getClass().getSimpleName());
         if (a != null) {
             texts(a.getWindow().getDecorView(), sb);
         }
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            sb.append("\n[dialog]");
-            texts(d.getWindow().getDecorView(), sb);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                sb.append("\n[dialog]");
+                texts(d.getWindow().getDecorView(), sb);
+            }
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             sb.append("\n[toast] ").append(ShadowToast.getTextOfLatestToast());

@@ -60,6 +60,8 @@ public class StartTest {
         Accounts.login(phone, "13800138000", "123456");
         assertEquals(MainActivity.class, phone.launch().getClass());
         String screen = phone.screen();
+        // the home title: the place nearest to the phone's position
+        assertTrue(screen, screen.startsWith("MainActivity | 王府井百货大楼 | "));
         assertTrue(screen, screen.endsWith("| 首页 | 跑腿 | 订单 | 商城 | 我的") || screen.contains("| 首页 | 跑腿 | 订单 | 商城 | 我的\n"));
     }
 
