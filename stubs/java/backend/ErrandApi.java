@@ -11,6 +11,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
+import static backend.Store.money;
+import static backend.Store.now;
 import static backend.Store.rec;
 
 public class ErrandApi {
@@ -228,11 +230,7 @@ public class ErrandApi {
 
     /** Great-circle distance between two addresses' coordinates, in km to two places. */
     static double km(Map<String, Object> a, Map<String, Object> b) {
-        double la1 = Math.toRadians(d(a, "latitude"));
-        double la2 = Math.toRadians(d(b, "latitude"));
-        double dl = Math.toRadians(d(b, "longitude") - d(a, "longitude"));
-        double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dl / 2), 2);
-        return Math.round(12742 * Math.asin(Math.sqrt(h)) * 100) / 100.0;
+        return Math.round(Store.km(d(a, "latitude"), d(a, "longitude"), d(b, "latitude"), d(b, "longitude")) * 100) / 100.0;
     }
 
     static double d(Map<String, Object> r, String key) {
@@ -241,14 +239,6 @@ public class ErrandApi {
 
     static long cents(Object money) {
         return Math.round(Double.parseDouble(String.valueOf(money)) * 100);
-    }
-
-    static String money(double v) {
-        return String.format(Locale.US, "%.2f", v);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
     static String sn(Store s) {

@@ -40,7 +40,7 @@ public class HomeApi {
                 }
                 List<Map<String, Object>> out = new ArrayList<>();
                 for (Map<String, Object> shop : s.table("shops")) {
-                    double km = km(lat, lon, ((Number) shop.get("latitude")).doubleValue(),
+                    double km = Store.km(lat, lon, ((Number) shop.get("latitude")).doubleValue(),
                             ((Number) shop.get("longitude")).doubleValue());
                     if (km < min || km > max || type != null && !type.equals(shop.get("shopType"))
                             || key != null && !String.valueOf(shop.get("shopName")).contains(key)) {
@@ -123,11 +123,4 @@ public class HomeApi {
         return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 
-    /** Kilometres between two points (haversine). */
-    static double km(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
 }

@@ -1,15 +1,14 @@
 /* Part of the backend stand-in (see Backend): orders after purchase: states, actions, reviews, complaints, refunds (issue 11). */
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static backend.Store.now;
 import static backend.Store.rec;
 
 /*
@@ -189,10 +188,6 @@ public class OrderApi {
 
     static void log(Store s, Map<String, Object> o, String title, String content, String userType) {
         s.table("orderLogs").add(rec("orderSn", o.get("orderSn"), "title", title, "content", content, "addTime", now(), "userType", userType));
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     @SuppressWarnings("unchecked")

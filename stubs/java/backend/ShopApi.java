@@ -8,9 +8,10 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
+import static backend.Store.money;
+import static backend.Store.now;
 import static backend.Store.rec;
 
 public class ShopApi {
@@ -197,7 +198,7 @@ public class ShopApi {
                 String sn = new SimpleDateFormat("yyyyMMdd").format(new Date()) + s.nextId();
                 s.table("orders").add(rec("orderSn", sn, "memberUid", m.get("uid"), "shopUid", shop.get("uid"),
                         "shopName", shop.get("shopName"), "shopImage", shop.get("shopImage"),
-                        "addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
+                        "addTime", now(),
                         "totalAmount", money(pay), "memberPayAmount", money(pay), "foodAmount", food, "packingAmount", 0.0,
                         "deliveryFee", money(fee), "discountAmount", round(cut), "orderState", "4".equals(payType) ? "1" : "0",
                         "payType", payType, "isComment", "0", "orderItem", items, "orderActivityList", acts,
@@ -343,9 +344,8 @@ public class ShopApi {
         if (a.get("latitude") == null || a.get("longitude") == null) {
             return false;
         }
-        double lat = Math.toRadians(num(a.get("latitude"))), lat2 = Math.toRadians(num(shop.get("latitude")));
-        double dx = Math.toRadians(num(a.get("longitude")) - num(shop.get("longitude"))) * Math.cos((lat + lat2) / 2);
-        return 6371 * Math.hypot(dx, lat - lat2) <= num(rule.get("maxDistance"));
+        return Store.km(num(a.get("latitude")), num(a.get("longitude")), num(shop.get("latitude")),
+                num(shop.get("longitude"))) <= num(rule.get("maxDistance"));
     }
 
     static double num(Object v) {
@@ -358,10 +358,6 @@ public class ShopApi {
 
     static double round1(double v) {
         return Math.round(v * 10) / 10.0;
-    }
-
-    static String money(double v) {
-        return String.format(Locale.US, "%.2f", v);
     }
 
     /** A review keeps its photos' paths; the shop's review list gives each as {imagePath}. */

@@ -2,15 +2,15 @@
 package backend;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static backend.Store.money;
+import static backend.Store.now;
 import static backend.Store.rec;
 
 /**
@@ -175,7 +175,7 @@ public class WalletApi {
                     Map<String, Object> o = new LinkedHashMap<>(shop);
                     o.put("shopUid", shop.get("uid"));
                     o.put("shopImage", b.baseUrl() + shop.get("shopImage"));
-                    o.put("distance", String.format("%.2f", HomeApi.km(r.d("latitude", 0), r.d("longitude", 0),
+                    o.put("distance", String.format("%.2f", Store.km(r.d("latitude", 0), r.d("longitude", 0),
                             ((Number) shop.get("latitude")).doubleValue(), ((Number) shop.get("longitude")).doubleValue())));
                     out.add(o);
                 }
@@ -230,11 +230,4 @@ public class WalletApi {
         return rec("num", String.valueOf(list.size()), "money", money(sum(list, null, null)));
     }
 
-    static String money(double d) {
-        return String.format("%.2f", d);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }
