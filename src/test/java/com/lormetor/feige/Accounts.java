@@ -14,6 +14,9 @@ public class Accounts {
         phone.type(R.id.et_log_phone, tel);
         phone.type(R.id.et_log_psd, password);
         phone.tap(R.id.submit);
+        for (int i = 0; i < 100 && phone.app.getSharedPreferences("feige", 0).getString("access_id", "").isEmpty(); i++) {
+            phone.idle(); // the login's answer, on a loaded machine
+        }
         phone.closeAll();
     }
 }

@@ -55,10 +55,6 @@ public class ErrandTest {
         store = phone.server.store;
         Accounts.login(phone, "13800138000", "123456");
         me = store.find("members", "phone", "13800138000");
-        for (int i = 0; i < 150 && phone.app.getSharedPreferences("feige", 0).getString("access_id", "").isEmpty(); i++) {
-            phone.idle(); // a slow answer to the login
-        }
-        phone.closeAll();
         // Two of my addresses 0.05° of latitude apart: 5.56 km.
         address("东城区", "39.9150");
         address("朝阳区", "39.9650");

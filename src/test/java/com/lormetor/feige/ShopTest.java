@@ -50,12 +50,6 @@ public class ShopTest {
         store = phone.server.store;
         Accounts.login(phone, "13800138000", "123456");
         me = store.find("members", "phone", "13800138000");
-        // under load the login answer may come after Accounts.login returns
-        for (int i = 0; i < 100 && !phone.app.getSharedPreferences("feige", 0).getString("access_id", "").equals(me.get("access_id")); i++) {
-            pause();
-            phone.idle();
-        }
-        phone.closeAll();
     }
 
     @After
