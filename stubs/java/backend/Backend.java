@@ -10,6 +10,10 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -99,7 +103,7 @@ public class Backend {
         String path = ex.getRequestURI().getPath().substring("/APP/".length());
         if (!path.startsWith("api/")) {
             byte[] img = store.file(path);
-            send(ex, 200, "image/png", img != null ? img : placeholder(path));
+            send(ex, 200, "image/png", img != null ? img : path.startsWith("qrcode/") ? qrcode(path) : placeholder(path));
             return;
         }
         Map<String, Object> out = new LinkedHashMap<>();
@@ -141,6 +145,28 @@ public class Backend {
                 img.setRGB(x, y, c.getRGB());
             }
         }
+        return png(img);
+    }
+
+    /** A QR code the app shows ("qrcode/<uid>.png", "qrcode/service/<sn>.png"): it holds that uid or number. */
+    private static byte[] qrcode(String path) throws IOException {
+        BitMatrix m;
+        try {
+            m = new QRCodeWriter().encode(path.substring(path.lastIndexOf('/') + 1, path.length() - ".png".length()),
+                    BarcodeFormat.QR_CODE, 256, 256);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        return png(img);
+    }
+
+    private static byte[] png(BufferedImage img) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ImageIO.write(img, "png", bos);
         return bos.toByteArray();

@@ -26,10 +26,11 @@ public class OrderApi {
             public Object call(Req r) {
                 String uid = (String) r.member().get("uid");
                 String state = r.p("orderState");
-                List<String> states = state == null || "-1".equals(state) ? null : Arrays.asList(state.split(","));
+                // "-1" is the orders tab: the states it shows (0-6); refunds (11-13) are asked for by name.
+                List<String> states = Arrays.asList((state == null || "-1".equals(state) ? "0,1,2,3,4,5,6" : state).split(","));
                 List<Map<String, Object>> out = new ArrayList<>();
                 for (Map<String, Object> o : s.all("orders", "memberUid", uid)) {
-                    if (states == null || states.contains(String.valueOf(o.get("orderState")))) {
+                    if (states.contains(String.valueOf(o.get("orderState")))) {
                         Map<String, Object> c = new LinkedHashMap<>(o);
                         c.put("shopImage", b.baseUrl() + o.get("shopImage"));
                         out.add(c);
@@ -125,7 +126,8 @@ public class OrderApi {
                         "memberPayAmount", str(o.get("totalAmount")),
                         "orderActivityList", o.get("orderActivityList") == null ? new ArrayList<Object>() : o.get("orderActivityList"),
                         "orderItemList", items);
-                return rec("predictArriveTime", "0".equals(hope) ? "30分钟内" : hope,
+                Object minutes = shop.get("deliveryTime") == null ? "30" : shop.get("deliveryTime");
+                return rec("predictArriveTime", "0".equals(hope) ? minutes + "分钟内" : hope,
                         "shopInfo", rec("uid", o.get("shopUid"), "shopName", o.get("shopName"), "phone", shop.get("telephone"),
                                 "deliveryFee", str(fee)),
                         "orderInfo", info);

@@ -20,6 +20,7 @@ import com.lormetor.feige.center.sm.BWBActivity;
 import com.lormetor.feige.center.sm.BWMActivity;
 import com.lormetor.feige.center.sm.BWQActivity;
 import com.lormetor.feige.center.sm.BWSActivity;
+import com.lormetor.feige.tongchengservice.TongChengDaigouActivity;
 import com.lormetor.feige.tongchengservice.TongChengDaijiaActivity;
 import com.lormetor.feige.tongchengservice.TongChengFuwuActivity;
 import com.lormetor.feige.tongchengservice.TongChengKuaiDiActivity;
@@ -95,9 +96,10 @@ public class Fragment2 extends BaseFragment {
 
     }
 
-    @Event(value = {R.id.btn_4, R.id.btn_5}, type = View.OnClickListener.class)
+    @Event(value = {R.id.btn_4, R.id.btn_5, R.id.btn_6}, type = View.OnClickListener.class)
     private void tcxq(View view) {
-        startActivity(new Intent(mainActivity, view.getId() == R.id.btn_4 ? TongChengDaijiaActivity.class : TongChengFuwuActivity.class));
+        startActivity(new Intent(mainActivity, view.getId() == R.id.btn_4 ? TongChengDaijiaActivity.class
+                : view.getId() == R.id.btn_5 ? TongChengFuwuActivity.class : TongChengDaigouActivity.class));
     }
 
     @Override

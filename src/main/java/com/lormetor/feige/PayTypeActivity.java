@@ -76,25 +76,15 @@ public class PayTypeActivity extends BaseActivity {
         cbweixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!cbweixin.isChecked()) {
-                    cbweixin.setChecked(false);
-                    cbzhifubao.setChecked(true);
-                } else {
-                    cbweixin.setChecked(true);
-                    cbzhifubao.setChecked(false);
-                }
+                cbweixin.setChecked(true);
+                cbzhifubao.setChecked(false);
             }
         });
         cbzhifubao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!cbzhifubao.isChecked()) {
-                    cbzhifubao.setChecked(false);
-                    cbweixin.setChecked(true);
-                } else {
-                    cbzhifubao.setChecked(true);
-                    cbweixin.setChecked(false);
-                }
+                cbzhifubao.setChecked(true);
+                cbweixin.setChecked(false);
             }
         });
         tv_submit.setOnClickListener(new View.OnClickListener() {

@@ -30,10 +30,15 @@ import com.lormetor.feige.center.order.OrderStateActivity;
 import com.lormetor.feige.login.ForgetPwdActivity;
 import com.lormetor.feige.login.LoginActivity;
 import com.lormetor.feige.login.RegisterActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -41,6 +46,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -281,6 +287,10 @@ public class AccountTest {
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertTrue(phone.screen(), saved != null && saved.length == 1);
         assertArrayEquals(served(url), Files.readAllBytes(saved[0].toPath()));
+        BufferedImage png = ImageIO.read(saved[0]);
+        int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
+        assertEquals(member(TEL).get("uid"), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)))).getText());
     }
 
     private byte[] served(String path) throws Exception {

@@ -221,9 +221,9 @@ public class ErrandTest {
         view("139****5678");
         String s = phone.screen();
         assertTrue(s, s.contains("139****5678 | 商务代驾 | 2026-02-01 10:00"));
-        int[] entries = {R.id.tv_21, R.id.tv_22, R.id.tv_23, R.id.tv_24, R.id.tv_started, R.id.btn_3, R.id.btn_4, R.id.btn_5};
+        int[] entries = {R.id.tv_21, R.id.tv_22, R.id.tv_23, R.id.tv_24, R.id.tv_started, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6};
         Class<?>[] screens = {BWSActivity.class, BWQActivity.class, BWMActivity.class, BPDActivity.class, BWBActivity.class,
-                TongChengKuaiDiActivity.class, TongChengDaijiaActivity.class, TongChengFuwuActivity.class};
+                TongChengKuaiDiActivity.class, TongChengDaijiaActivity.class, TongChengFuwuActivity.class, TongChengDaigouActivity.class};
         for (int i = 0; i < entries.length; i++) {
             assertEquals(screens[i], tap(entries[i]).getClass());
             phone.top().finish();
@@ -332,7 +332,7 @@ public class ErrandTest {
     }
 
     @Test
-    public void driverAndHomeServiceRequestsAreMadeFromTheTab() {
+    public void driverHomeServiceAndBuyRequestsAreMadeFromTheTab() {
         phone.launch();
         tap(R.id.btn_4);
         submitSays(R.id.submit, "请选择代驾类型");
@@ -361,6 +361,21 @@ public class ErrandTest {
         phone.type(R.id.et_fwyqiu, "两小时");
         phone.type(R.id.et_lxfshi, "13800138000");
         submitSays(R.id.submit, "成功");
+        assertEquals(MainActivity.class, phone.idle().getClass());
+        tap(R.id.btn_6);
+        tap(R.id.et_time);
+        confirm();
+        tap(R.id.et_wplxing);
+        view("选择商品类型");
+        pick(2, 1);
+        int[] ids = {R.id.et_wpname, R.id.et_jge, R.id.et_gmaddr, R.id.et_shaddr, R.id.et_shren, R.id.et_shtel};
+        String[] values = {"书", "40", "书店", "家", "张三", "13800138000"};
+        for (int i = 0; i < ids.length; i++) {
+            phone.type(ids[i], values[i]);
+        }
+        submitSays(R.id.submit, "成功");
+        Map<String, Object> buy = store.find("homeServices", "type", "同城代购");
+        assertEquals("食品|书|40|0", buy.get("goodsTypeName") + "|" + buy.get("goodsName") + "|" + buy.get("worth") + "|" + buy.get("state"));
         assertEquals("商务代驾", store.find("homeServices", "type", "同城代驾").get("driverTypeName"));
         assertEquals("家政保洁|打扫", store.find("homeServices", "type", "同城服务").get("serviceTypeName") + "|"
                 + store.find("homeServices", "type", "同城服务").get("content"));

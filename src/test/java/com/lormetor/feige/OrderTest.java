@@ -249,11 +249,12 @@ public class OrderTest {
         o.put("deliveryManUid", "7");
         o.put("deliverTime", "2026-12-17 12:10:00");
         o.put("qrcodeMember", "img/qr.png");
+        s.find("shops", "uid", "s1").put("deliveryTime", "25");
         PullToRefreshListView list = ordersTab().listView;
         assertEquals(DetailOrderActivity.class, click(row(list, 0)).getClass());
         String screen = phone.screen();
         for (String t : new String[] {"商家已经配送", "正在配送", "再来一单", "确认送达", "宫保鸡丁", "x2", "￥15.00", "￥30.0", "￥3.00",
-                "￥33.00", (String) o.get("orderSn"), "张三 13800138000 王府井大街1号", "少辣", "在线支付", "立即配送"}) {
+                "￥33.00", (String) o.get("orderSn"), "张三 13800138000 王府井大街1号", "少辣", "在线支付", "立即配送", "预计配送25分钟内到达"}) {
             assertTrue(t + " in " + screen, screen.contains(t));
         }
         tap(R.id.lt_qrcode);
@@ -364,7 +365,7 @@ public class OrderTest {
         order("12", "0");
         order("13", "0");
         order("1", "0");
-        launch();
+        assertEquals(1, rows(ordersTab().listView));
         tap(R.id.radio3);
         assertEquals(MyTuiKuanActivity.class, tap(R.id.ll_tkdd).getClass());
         assertEquals(3, rows(list()));
@@ -404,6 +405,7 @@ public class OrderTest {
             detail(order(e[0], e[1]));
             assertEquals(e[0], e[2] + " | " + e[3], text(phone.top().getWindow().getDecorView(), R.id.cancel) + " | "
                     + text(phone.top().getWindow().getDecorView(), R.id.zhifu));
+            assertTrue(phone.screen(), shows(e[2] + " | " + e[3]));
             back();
         }
         assertEquals(ChoosPayTypeActivity.class, tapIn(order("0", "0"), R.id.zhifu));

@@ -247,6 +247,8 @@ public class ShopTest {
         f.onPullUpToRefresh(null);
         // the review without text (小李) is left out
         assertEquals(12, rows(list, 12));
+        tap(R.id.tv_cping);
+        assertEquals(1, rows(list, 1));
     }
 
     /** Waits a while for a record to hold a value. */
@@ -391,5 +393,6 @@ public class ShopTest {
         assertNull(store.find("addresses", "uid", second.get("uid")));
         assertEquals("1", first.get("isDefault"));
         assertFalse(phone.screen().contains("东单"));
+        assertTrue(phone.screen(), phone.screen().endsWith("[toast] 删除成功"));
     }
 }

@@ -157,6 +157,8 @@ public class WalletTest {
         assertTrue(wx.isChecked() && !ali.isChecked());
         tap(R.id.cbzhifubao);
         assertTrue(ali.isChecked() && !wx.isChecked());
+        tap(R.id.cbzhifubao);
+        assertTrue(ali.isChecked() && !wx.isChecked());
         tap(R.id.cbweixin);
         tap(R.id.tv_submit);
         assertTrue(phone.screen(), phone.screen().endsWith("[toast] 支付未完成"));
@@ -260,6 +262,7 @@ public class WalletTest {
         me.put("scores", "5");
         add("trades", "orderSn", "R1", "type", "充值", "tradeType", "1", "addTime", "2026-01-01 10:00:00", "money", "100.00", "amount", "100.00");
         add("trades", "orderSn", "T2", "type", "消费", "tradeType", "2", "addTime", "2026-01-02 10:00:00", "money", "11.50", "amount", "11.50");
+        add("incomes", "orderSn", "T8", "type", "推荐奖励", "addTime", "2026-01-03 09:00:00", "money", "2.00", "fromUid", "y");
         add("incomes", "orderSn", "T9", "type", "推荐奖励", "addTime", "2026-01-03 10:00:00", "money", "3.00", "fromUid", "x");
         add("mallOrders", "orderSn", "M1", "gp", "60", "payState", "1", "addTime", "2026-01-04 10:00:00");
         add("mallOrders", "orderSn", "M2", "gp", "10", "payState", "0", "addTime", "2026-01-05 10:00:00");
@@ -270,10 +273,11 @@ public class WalletTest {
         has("88.50", "60", "5");
         tap(R.id.tv_detail);
         assertEquals(BalanceDetailActivity.class, phone.top().getClass());
-        has("消费-单号T2", "-11.50");
+        // Each ledger row is as tall as its text, so the older rows show below the newest.
+        has("消费-单号T2", "-11.50", "充值-单号R1");
         ((ViewPager) phone.top().findViewById(R.id.view_pager)).setCurrentItem(1);
         phone.idle();
-        has("推荐奖励-单号T9", "+3.00");
+        has("推荐奖励-单号T9", "+3.00", "推荐奖励-单号T8");
         back();
         tap(R.id.ll_gp);
         assertEquals(GPActivity.class, phone.top().getClass());
@@ -282,7 +286,7 @@ public class WalletTest {
         back();
         tap(R.id.ll_jf);
         assertEquals(OtcActivity.class, phone.top().getClass());
-        has("兑换", "-5");
+        has("兑换", "-5", "签到");
         back();
         tap(R.id.tv_tx);
         assertEquals(TixianActivity.class, phone.top().getClass());

@@ -123,7 +123,7 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
 
     /**
      * Each filter button gives itself the selected background and green text, greys the other
-     * three, sets sortType and reloads.
+     * three, sets sortType and reloads from page 1.
      */
     @Event(type = View.OnClickListener.class, value = R.id.tv_qping)
     private void onQbuClick(View view) {
@@ -137,6 +137,7 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
         tv_zping.setTextColor(getResources().getColor(R.color.text_gray1));
         tv_cping.setTextColor(getResources().getColor(R.color.text_gray1));
         sortType = "";
+        page = 1;
         initplunData();
     }
 
@@ -152,6 +153,7 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
         tv_zping.setTextColor(getResources().getColor(R.color.text_gray1));
         tv_cping.setTextColor(getResources().getColor(R.color.text_gray1));
         sortType = "good";
+        page = 1;
         initplunData();
     }
 
@@ -167,6 +169,7 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
         tv_qping.setTextColor(getResources().getColor(R.color.text_gray1));
         tv_cping.setTextColor(getResources().getColor(R.color.text_gray1));
         sortType = "mid";
+        page = 1;
         initplunData();
     }
 
@@ -182,11 +185,13 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
         tv_zping.setTextColor(getResources().getColor(R.color.text_gray1));
         tv_qping.setTextColor(getResources().getColor(R.color.text_gray1));
         sortType = "bad";
+        page = 1;
         initplunData();
     }
 
     @Event(type = View.OnClickListener.class, value = R.id.cb_onlytext)
     private void onCbClick(View view) {
+        page = 1;
         initplunData();
     }
 

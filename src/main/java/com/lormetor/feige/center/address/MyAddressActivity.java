@@ -170,7 +170,7 @@ public class MyAddressActivity extends BaseActivity implements PullToRefreshBase
             @Override
             public void successEnd(String result) {
                 onLoadComplete();
-                WinToast.makeText(Utils.context, "删除成功");
+                WinToast.makeText(Utils.context, "删除成功").show();
                 // The whole list is refetched after a delete. This re-binds every row, so the
                 // positions captured in the listeners match the new order.
                 initdizhiData();

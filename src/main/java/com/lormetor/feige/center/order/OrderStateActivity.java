@@ -418,7 +418,7 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 			@Override
 			public void successEnd(String result) {
 				onLoadComplete();
-				WinToast.makeText(Utils.context, "删除成功");
+				WinToast.makeText(Utils.context, "删除成功").show();
 				initdizhiData();
 			}
 
