@@ -273,6 +273,15 @@ public class Phone {
         }
     }
 
+    /** The phone loses (false) or regains (true) its connection: each request of the app then fails as with no network. */
+    public void network(boolean on) {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            Utils.BaseUrl = on ? server.baseUrl() : "http://127.0.0.1:" + closed.getLocalPort() + "/APP/";
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public void off() {
         closeAll();
         server.stop();
