@@ -252,6 +252,22 @@ public class ErrandTest {
     }
 
     @Test
+    public void errandAmountWaitsForTheRulesAndForAWholeNumber() {
+        Class<?>[] screens = {BWSActivity.class, BWQActivity.class, BWMActivity.class, BWMActivity.class, BPDActivity.class, BWBActivity.class};
+        int[] fields = {R.id.et_sp_weight, R.id.et_sp_weight, R.id.et_sp_weight, R.id.et_price, R.id.et_pd_time, R.id.et_fw_fy};
+        for (int pass = 0; pass < 2; pass++) {
+            // First the fee rules' request fails; then they come and a lone decimal point is typed.
+            phone.network(pass == 1);
+            for (int i = 0; i < screens.length; i++) {
+                phone.open(new Intent(phone.app, screens[i]));
+                String amount = text(R.id.tv_jine, "");
+                phone.type(fields[i], pass == 0 ? "8" : ".");
+                assertEquals(screens[i].getSimpleName(), amount, text(R.id.tv_jine, ""));
+            }
+        }
+    }
+
+    @Test
     public void fetchAndBuyErrandsChargeTheirOwnRulesAndBuyAddsTheGoods() {
         phone.open(new Intent(phone.app, BWQActivity.class));
         route();
@@ -272,6 +288,21 @@ public class ErrandTest {
         assertEquals("22.00|52.50", text(R.id.tv_jine, "") + "|" + text(R.id.tv_zj_value, ""));
         tap(R.id.tv_submit);
         paysScreen("帮我买", "52.50");
+    }
+
+    @Test
+    public void buyErrandTotalsWhereTheDecimalMarkIsAComma() {
+        java.util.Locale was = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            phone.open(new Intent(phone.app, BWMActivity.class));
+            phone.type(R.id.et_sp_weight, "11");
+            phone.type(R.id.et_price, "30.5");
+            // 12 + ceil((11-5)/5)·2 with no distance yet, plus the goods
+            assertEquals("16.00|46,50", text(R.id.tv_jine, "") + "|" + text(R.id.tv_zj_value, ""));
+        } finally {
+            java.util.Locale.setDefault(was);
+        }
     }
 
     @Test

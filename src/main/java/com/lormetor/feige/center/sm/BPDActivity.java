@@ -192,6 +192,7 @@ public class BPDActivity extends BaseActivity implements View.OnClickListener{
                 // Until a queue time is entered, the total shown is the deposit alone.
                 tv_jine.setText(String.format("%.2f",getHelpMeInfoBean.getResult().getYajinD()));//默认金额是押金
                 BPDActivity.this.getHelpMeInfoBean=getHelpMeInfoBean;
+                handlePrice();//排队时长已在收费标准返回前输入时,此时计算
 
                 //商品类型
                 if (getHelpMeInfoBean.getResult().getTypeList()!=null){
@@ -210,6 +211,9 @@ public class BPDActivity extends BaseActivity implements View.OnClickListener{
 
     //计算金额
     private void handlePrice() {
+        //收费标准尚未加载
+        if (getHelpMeInfoBean == null)
+            return;
        //monery为最终算出来的价格
         if (!TextUtils.isEmpty(et_pd_time.getText().toString())){
             // The fee starts at the start fee. Each started step beyond the start amount adds the
@@ -218,7 +222,12 @@ public class BPDActivity extends BaseActivity implements View.OnClickListener{
             // 9.00, and the total is 9.00 plus the deposit.
             double monery = getHelpMeInfoBean.getResult().getQibuFeaD();
             //如果花的时间比起步距离要大,则按起步距离,超出距离来计算超出金额
-            double distance=Double.parseDouble(et_pd_time.getText().toString());
+            double distance;
+            try {
+                distance=Double.parseDouble(et_pd_time.getText().toString());
+            } catch (NumberFormatException e) {//未输完的数字(如".")不计算
+                return;
+            }
             if (distance > getHelpMeInfoBean.getResult().getQibuJuliD()) {
                 monery += getHelpMeInfoBean.getResult().getChaoFeaD() *
                         Math.ceil((distance - getHelpMeInfoBean.getResult().getQibuJuliD()) / getHelpMeInfoBean.getResult().getChaoJuliD());

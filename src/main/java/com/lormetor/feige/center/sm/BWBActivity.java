@@ -181,6 +181,9 @@ public class BWBActivity extends BaseActivity implements View.OnClickListener{
                 // The deposit text is shown as received here; handlePrice later replaces it with a
                 // two-decimal value.
                 tv_jine.setText(getHelpMeInfoBean.getResult().getYajin());//默认金额是押金
+                if (!TextUtils.isEmpty(et_fw_fy.getText().toString())) {
+                    handlePrice();//服务费用已在收费标准返回前输入时,此时计算
+                }
 
                 //商品类型
                 if (getHelpMeInfoBean.getResult().getTypeList()!=null){
@@ -199,10 +202,16 @@ public class BWBActivity extends BaseActivity implements View.OnClickListener{
 
     //计算金额
     private void handlePrice() {
+        //收费标准尚未加载
+        if (getHelpMeInfoBean == null)
+            return;
         if (!TextUtils.isEmpty(et_fw_fy.getText().toString())){
             // The total is the entered service fee plus the deposit, for example 20 + 10 =
             // "30.00".
-            tv_jine.setText(String.format("%.2f",Double.parseDouble(et_fw_fy.getText().toString())+getHelpMeInfoBean.getResult().getYajinD()));
+            try {
+                tv_jine.setText(String.format("%.2f",Double.parseDouble(et_fw_fy.getText().toString())+getHelpMeInfoBean.getResult().getYajinD()));
+            } catch (NumberFormatException e) {//未输完的数字(如".")不计算
+            }
         }else {//default value
             // Clearing the fee field falls back to the deposit alone.
             tv_jine.setText(String.format("%.2f",getHelpMeInfoBean.getResult().getYajinD()));

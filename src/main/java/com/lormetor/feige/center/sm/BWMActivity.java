@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -263,6 +264,7 @@ public class BWMActivity extends BaseActivity implements View.OnClickListener {
                 // Kept for submit, which sends it back with the order.
                 code = getHelpMeInfoBean.getResult().getCode();
                 BWMActivity.this.getHelpMeInfoBean=getHelpMeInfoBean;
+                handlePrice();//重量已在收费标准返回前输入时,此时计算
 
                 // typeLists and typeNameList are rebuilt together in the same order. pickType
                 // relies on the picker position indexing both lists alike.
@@ -290,9 +292,14 @@ public class BWMActivity extends BaseActivity implements View.OnClickListener {
         if (getHelpMeInfoBean == null) {
             return;
         }
-        // Nothing is recalculated until a weight is entered. The text must then parse as a number.
+        // Nothing is recalculated until a weight is entered, nor while it is a partial number such as ".".
         if (!TextUtils.isEmpty(et_sp_weight.getText().toString())){
-            double weight=Double.parseDouble(et_sp_weight.getText().toString());
+            double weight;
+            try {
+                weight=Double.parseDouble(et_sp_weight.getText().toString());
+            } catch (NumberFormatException e) {//未输完的数字(如".")不计算
+                return;
+            }
             double weightpri=0;
             if (weight>getHelpMeInfoBean.getResult().getQibuWeightD()){
                double weightDouble=Math.ceil((weight-getHelpMeInfoBean.getResult().getQibuWeightD())/getHelpMeInfoBean.getResult().getChaoWeightD());
@@ -309,7 +316,8 @@ public class BWMActivity extends BaseActivity implements View.OnClickListener {
             }
 
             juliDouble=weightpri+juliDouble;
-            tv_jine.setText(String.format("%.2f", juliDouble));
+            // Written with a decimal point whatever the device's locale, as total() parses it back.
+            tv_jine.setText(String.format(Locale.CHINA, "%.2f", juliDouble));
 
             total();
 
@@ -317,11 +325,16 @@ public class BWMActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Both tv_dj_value and tv_jine must hold parseable numbers whenever this runs, because it
-     * reads the displayed text back.
+     * It reads the displayed text back: tv_jine must hold a parseable number whenever this runs,
+     * and a partial price such as "." in tv_dj_value leaves the total as it was.
      */
     private void total() {
-        double dj=Double.parseDouble(tv_dj_value.getText().toString());
+        double dj;
+        try {
+            dj=Double.parseDouble(tv_dj_value.getText().toString());
+        } catch (NumberFormatException e) {//未输完的价格(如".")不计算
+            return;
+        }
         double jine=Double.parseDouble(tv_jine.getText().toString());
         double zj=dj+jine;
         tv_zj_value.setText(String.format("%.2f", zj));

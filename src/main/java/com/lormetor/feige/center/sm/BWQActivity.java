@@ -241,6 +241,7 @@ public class BWQActivity extends BaseActivity implements View.OnClickListener {
                 BWQActivity.this.getHelpMeInfoBean = getHelpMeInfoBean;
                 // Before any weight or distance is known, the amount shown is just the start fee.
                 tv_jine.setText(getHelpMeInfoBean.getResult().getQibuFea());
+                handlePrice();//重量已在收费标准返回前输入时,此时计算
                 // Names and items are filled in the same order, so the index returned by the type
                 // picker also indexes typeLists.
                 if (getHelpMeInfoBean.getResult().getTypeList() != null) {
@@ -266,7 +267,12 @@ public class BWQActivity extends BaseActivity implements View.OnClickListener {
         if (getHelpMeInfoBean == null)
             return;
         //重量计算
-        double weight = Double.parseDouble(et_sp_weight.getText().toString());
+        double weight;
+        try {
+            weight = Double.parseDouble(et_sp_weight.getText().toString());
+        } catch (NumberFormatException e) {//未输完的数字(如".")不计算
+            return;
+        }
         double maxPrice = 0;
         // Only the weight above the starting weight is charged, in whole steps rounded up. For
         // example, a starting weight of 5, a step of 2, a step fee of 3 and a weight of 8 give

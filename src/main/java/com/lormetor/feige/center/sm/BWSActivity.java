@@ -239,6 +239,7 @@ public class BWSActivity extends BaseActivity implements View.OnClickListener {
                         // Shows the starting fee as the amount until a weight is entered.
                         tv_jine.setText(getHelpMeSendInfoBean.getResult().getQibuFea());
                         getHelpMeInfoBean = getHelpMeSendInfoBean;
+                        handlePrice();//重量已在收费标准返回前输入时,此时计算
 
                         // Both lists are cleared and refilled in the same order. This keeps the
                         // index returned by TypeSelector pointing at the matching entry in
@@ -264,7 +265,16 @@ public class BWSActivity extends BaseActivity implements View.OnClickListener {
         if (TextUtils.isEmpty(et_sp_weight.getText().toString())) {
             return;
         }
-        double weight = Double.parseDouble(et_sp_weight.getText().toString());
+        //收费标准尚未加载
+        if (getHelpMeInfoBean == null) {
+            return;
+        }
+        double weight;
+        try {
+            weight = Double.parseDouble(et_sp_weight.getText().toString());
+        } catch (NumberFormatException e) {//未输完的数字(如".")不计算
+            return;
+        }
         double weightFee = 0;
         // Reads the fee rules that getHelpMeInfo stores, so pricing depends on that response
         // having arrived. Example: starting weight 5, step 2, step fee 3, weight 8 gives ceil(3 /
