@@ -78,8 +78,10 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This pairs with the registerReceiver call in setContentView(int).
-        unregisterReceiver(bcrHomeBack);
+        // This pairs with the registerReceiver call in setContentView(int), which may not have run.
+        if (bcrHomeBack != null) {
+            unregisterReceiver(bcrHomeBack);
+        }
     }
     /**
      * 页面数据请求完成调用

@@ -266,14 +266,17 @@ public class UpphotobaseActivity extends BaseActivity implements ImageChooserLis
                 filePath = savedInstanceState.getString("media_path");
             }
             // The photo list is restored only under this key, which onSaveInstanceState always
-            // writes. The restored list replaces mphotoList, so the adapter keeps the old list
-            // until reinitializeAdapter runs.
+            // writes. The restored list replaces mphotoList, so a grid the subclass has already
+            // set up gets an adapter over the restored list.
             if (savedInstanceState.containsKey("activity_result_over")) {
                 isActivityResultOver = savedInstanceState
                         .getBoolean("activity_result_over");
                 mphotoList = savedInstanceState
                         .getStringArrayList("mphotoList");
                 Log.i("dsss", "mphotoList------------" + mphotoList.get(0));
+                if (photoadapter != null) {
+                    reinitializeAdapter();
+                }
             }
         }
         super.onRestoreInstanceState(savedInstanceState);

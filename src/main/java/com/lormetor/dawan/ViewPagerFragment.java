@@ -68,7 +68,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 
                 @Override
                 public void onSuccess(File file) {
-                ((ViewPagerActivity)getActivity()).onLoadComplete();
+                ((ViewPagerActivity)mcontext).onLoadComplete();
                     imageView.setOrientation(Utils.readPictureDegree(file.getPath()));
                     imageView.setImage(ImageSource.bitmap(BitmapDecoder.from(file.getPath()).decode()));
                     LLog.v("-------onSuccess---------------");
@@ -76,7 +76,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-                    ((ViewPagerActivity)getActivity()).onLoadComplete();
+                    ((ViewPagerActivity)mcontext).onLoadComplete();
                     // On error or cancel, a placeholder image is shown instead.
                     imageView.setImage(ImageSource.resource(R.drawable.camera_no_pictures));
                     LLog.v("-------onError---------------");
@@ -84,14 +84,14 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 
                 @Override
                 public void onCancelled(Callback.CancelledException cancelled) {
-                    ((ViewPagerActivity)getActivity()).onLoadComplete();
+                    ((ViewPagerActivity)mcontext).onLoadComplete();
                     imageView.setImage(ImageSource.resource(R.drawable.camera_no_pictures));
                     LLog.v("-------onCancelled---------------");
                 }
 
                 @Override
                 public void onFinished() {
-                    ((ViewPagerActivity)getActivity()).onLoadComplete();
+                    ((ViewPagerActivity)mcontext).onLoadComplete();
                     LLog.v("-------onFinished---------------");
                 }
             });
@@ -103,8 +103,8 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The path is saved only while the page has a view.
-        if(getView() != null){
+        // The path is saved whenever it is known, also for a page whose view is gone.
+        if(asset != null){
             outState.putString(BUNDLE_ASSET, asset);
         }
     }

@@ -1,6 +1,7 @@
 package com.lormetor.feige;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -30,6 +32,8 @@ import com.lormetor.feige.shop.ShopActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -321,6 +326,9 @@ public class OrderTest {
         File b = new File(phone.app.getCacheDir(), "b.jpg");
         Files.write(b.toPath(), new byte[] {4, 5});
         pick(a);
+        phone.top().recreate(); // the phone turns: the chosen photo stays in the grid
+        phone.idle();
+        assertEquals(a.getPath(), ((GridView) phone.top().findViewById(R.id.gv_up_photo)).getAdapter().getItem(0));
         pick(b);
         GridView grid = (GridView) phone.top().findViewById(R.id.gv_up_photo);
         assertEquals(2, grid.getAdapter().getCount());
@@ -395,6 +403,21 @@ public class OrderTest {
         assertEquals(ViewPagerActivity.class, viewer.getClass());
         assertEquals(phone.server.baseUrl() + images.get(1), viewer.getIntent().getStringArrayExtra("imags")[1]);
         assertTrue(phone.screen(), shows("2/2"));
+    }
+
+    @Test
+    public void thePhotoViewerClosedBeforeItsPhotosArriveLeavesQuietly() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            String[] images = {"http://127.0.0.1:" + slow.getLocalPort() + "/a.png"};
+            Robolectric.buildActivity(ViewPagerActivity.class, new Intent(phone.app, ViewPagerActivity.class)
+                    .putExtra("imags", images)).setup().pause().stop().destroy();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } // the server that never answered goes away, and the load fails
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            pause(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

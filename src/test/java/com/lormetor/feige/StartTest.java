@@ -1,20 +1,28 @@
 package com.lormetor.feige;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 
 import com.lormetor.feige.login.InstallGalleryActivity;
 import com.lormetor.feige.login.LoginActivity;
+import com.lormetor.feige.login.StartUpActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The start, as a phone launches the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +60,45 @@ public class StartTest {
     public void laterLaunchWithoutLoginShowsLogin() {
         phone.saved("isInstall", "1");
         assertEquals(LoginActivity.class, phone.launch().getClass());
+    }
+
+    /** The phone answers the splash's permission request with what it holds, as the system would. */
+    private Activity answer() {
+        String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int[] held = {phone.app.checkSelfPermission(asked[0]), phone.app.checkSelfPermission(asked[1])};
+        phone.top().getFragmentManager().findFragmentByTag("XXPermissions").onRequestPermissionsResult(1, asked, held);
+        return phone.idle();
+    }
+
+    @Test
+    public void aDeniedPermissionIsAskedAgain_deniedForGoodTheSettingsLeadOnAndLaterCloses() {
+        String tel = Manifest.permission.READ_PHONE_STATE;
+        phone.saved("isInstall", "1");
+        shadowOf(phone.app).denyPermissions(tel);
+        shadowOf(phone.app.getPackageManager()).setShouldShowRequestPermissionRationale(tel, true);
+        phone.launch();
+        assertEquals(StartUpActivity.class, answer().getClass());
+        shadowOf(phone.app).grantPermissions(tel);
+        assertEquals(LoginActivity.class, answer().getClass());
+
+        phone.closeAll();
+        shadowOf(phone.app).denyPermissions(tel);
+        shadowOf(phone.app.getPackageManager()).setShouldShowRequestPermissionRationale(tel, false);
+        phone.launch();
+        answer();
+        assertTrue(phone.screen(), phone.screen().contains("开启权限引导"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.idle();
+        shadowOf(phone.app).grantPermissions(tel);
+        new Instrumentation().callActivityOnRestart(phone.top()); // back from the settings
+        assertEquals(LoginActivity.class, phone.idle().getClass());
+
+        phone.closeAll();
+        shadowOf(phone.app).denyPermissions(tel);
+        phone.launch();
+        answer();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNull(phone.idle());
     }
 
     @Test

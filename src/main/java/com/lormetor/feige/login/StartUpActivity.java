@@ -28,6 +28,7 @@ public class StartUpActivity extends BaseActivity {
 	private static final int WRITE_EXTERNAL_STORAGE = 200;
 	private String device_id;
 	private String isInstall;//是否安装过系统
+	private boolean toSettings;//去了权限设置页
 
 	/** Called when the activity is first created. */
 	@Override
@@ -35,6 +36,15 @@ public class StartUpActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_up);
 		checkphonestate();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (toSettings) {// 从权限设置返回，重新检查权限
+			toSettings = false;
+			checkphonestate();
+		}
 	}
 
 	private void init() {
@@ -117,6 +127,7 @@ public class StartUpActivity extends BaseActivity {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								toSettings = true;
 								XXPermissions.gotoPermissionSettings(StartUpActivity.this);
 								
 							}
@@ -125,10 +136,12 @@ public class StartUpActivity extends BaseActivity {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								
+								finish();
 							}
 						});
 						builder.show();
+					}else if (!quick) {// 未永久拒绝，再次申请
+						getPermission(activity, true, isHandOpen);
 					}
 				}
 				
