@@ -126,7 +126,7 @@ public class AccountTest {
         String screen = register(TEL, "abc123", "abc123");
         assertTrue(screen, screen.startsWith("LoginActivity") && screen.endsWith("[toast] 成功"));
         assertEquals(TEL, text(R.id.et_log_phone));
-        assertEquals("", text(R.id.et_log_psd) + store().getString("password", ""));
+        assertEquals("abc123", text(R.id.et_log_psd));
         assertEquals("abc123", member(TEL).get("password"));
     }
 
@@ -171,7 +171,6 @@ public class AccountTest {
         assertEquals(MainActivity.class, login(TEL, "abc123").getClass());
         assertEquals(member(TEL).get("access_id"), store().getString("access_id", ""));
         assertEquals(TEL, store().getString("username", ""));
-        assertEquals("", store().getString("password", ""));
         assertEquals("token-1", member(TEL).get("channel_id"));
     }
 
@@ -184,7 +183,7 @@ public class AccountTest {
         code(R.id.tv_reg_getcode, TEL);
         phone.type(R.id.et_reg_psd, "new222");
         assertEquals(LoginActivity.class, tap(R.id.tv_reg_next).getClass());
-        assertEquals("", text(R.id.et_log_psd) + store().getString("password", ""));
+        assertEquals("new222", text(R.id.et_log_psd));
         assertEquals(LoginActivity.class, login(TEL, "old111").getClass());
         assertTrue(phone.screen().endsWith("[toast] 用户名或密码错误"));
         assertEquals(MainActivity.class, login(TEL, "new222").getClass());

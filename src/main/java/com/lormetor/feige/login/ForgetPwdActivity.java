@@ -169,7 +169,7 @@ public class ForgetPwdActivity extends BaseActivity {
       {
         onLoadComplete();
         SharePreferenceUtil.setSharedStringData(getApplicationContext(), "phone",tel);
-        SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password","");// 密码不存本地
+        SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password",et_reg_psd.getText().toString().trim());
         WinToast.toast(Utils.context,"成功");
         finish();
       }

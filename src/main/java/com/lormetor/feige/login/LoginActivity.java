@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity{
 				onLoadComplete();
 				LoginResultBean b = Tools.getInstance().getGson().fromJson(json, LoginResultBean.class);
 				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "access_token", b.getResult().getAccess_token());
-				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", "");// 密码不存本地，access_token保持登录
+				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", psd);
 				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "shopname", b.getResult().getShopName());
 				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "shopimage", b.getResult().getShopImage());
 				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "access_id", b.getResult().getAccess_id());// 由登录获取的唯一ID

@@ -162,7 +162,7 @@ public class RegisterActivity extends BaseActivity{
 			public void successEnd(String json) {
 				onLoadComplete();
 				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "phone", tel);
-				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", "");// 密码不存本地
+				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", et_reg_psd.getText().toString().trim());
 				WinToast.toast(Utils.context, "成功");
 				finish();
 			}
