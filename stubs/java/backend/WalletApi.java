@@ -98,6 +98,15 @@ public class WalletApi {
                 return r.page(mine(s, "incomes", r.member()));
             }
         });
+        b.on("member/checkIn/myIncome", new Backend.Api() {
+            public Object call(Req r) {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map<String, Object> i : mine(s, "incomes", r.member())) {
+                    rows.add(rec("result", i.get("type"), "addTime", i.get("addTime"), "money", i.get("money")));
+                }
+                return rows;
+            }
+        });
         b.on("member/checkIn/myScores", new Backend.Api() {
             public Object call(Req r) {
                 return r.page(mine(s, "scoreLog", r.member()));

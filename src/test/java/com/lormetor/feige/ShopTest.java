@@ -395,4 +395,18 @@ public class ShopTest {
         assertFalse(phone.screen().contains("东单"));
         assertTrue(phone.screen(), phone.screen().endsWith("[toast] 删除成功"));
     }
+
+    @Test
+    public void aLandlineOrAnotherMobilePrefixIsSaved() {
+        phone.open(new Intent(phone.app, MyAddressActivity.class));
+        for (String tel : new String[] {"0571-87654321", "17712345678"}) {
+            tap(R.id.btn_add_address);
+            phone.type(R.id.et_name, "王五");
+            phone.type(R.id.et_sjhao, tel);
+            phone.type(R.id.et_xxdzhi, "5号");
+            phone.type(R.id.tv_select, "东单");
+            tap(R.id.tv_addaddress);
+            assertTrue(phone.screen(), see("王五  " + tel).contains("王五  " + tel));
+        }
+    }
 }

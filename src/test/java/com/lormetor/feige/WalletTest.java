@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.lormetor.feige.center.BalanceDetailActivity;
 import com.lormetor.feige.center.GPActivity;
 import com.lormetor.feige.center.InputQianbaoActivity;
 import com.lormetor.feige.center.InvitationActivity;
+import com.lormetor.feige.center.MyIncomeFragment;
 import com.lormetor.feige.center.MyPingJiaListActivity;
 import com.lormetor.feige.center.MyTimActivity;
 import com.lormetor.feige.center.OtcActivity;
@@ -293,6 +295,14 @@ public class WalletTest {
     }
 
     @Test
+    public void incomeListShowsEachIncome() {
+        add("incomes", "orderSn", "T9", "type", "推荐奖励", "addTime", "2026-01-03 10:00:00", "money", "3.00", "fromUid", "x");
+        FragmentActivity host = (FragmentActivity) phone.launch();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyIncomeFragment()).commitNow();
+        has("推荐奖励", "2026-01-03 10:00:00", "3.00");
+    }
+
+    @Test
     public void walletShowsLedgerAndRechargeMakesAnUnpaidOrder() {
         me.put("money", "20.00");
         add("trades", "orderSn", "R1", "type", "充值", "tradeType", "1", "addTime", "2026-01-01 10:00:00", "money", "20.00", "amount", "20.00");
@@ -301,6 +311,9 @@ public class WalletTest {
         has("￥20.00", "充值-交易单号R1");
         tap(R.id.tv_qianbao_chongzhi);
         assertEquals(InputQianbaoActivity.class, phone.top().getClass());
+        phone.type(R.id.et_money, ".");
+        tap(R.id.btn_1);
+        has("[toast] 请输入正确金额");
         phone.type(R.id.et_money, "0");
         tap(R.id.btn_1);
         has("[toast] 请输入正确金额");
@@ -311,6 +324,24 @@ public class WalletTest {
         Map<String, Object> r = store.table("recharges").get(0);
         assertEquals("50.00", r.get("amount"));
         assertEquals("0", r.get("payState"));
+    }
+
+    @Test
+    public void walletLogStartsAgainAtPageOneOnReturn() {
+        for (int i = 1; i <= 12; i++) {
+            add("trades", "orderSn", "R" + i, "type", "充值", "tradeType", "1", "addTime", "2026-01-01 10:00:00", "money", "1.00", "amount", "1.00");
+        }
+        tab(R.id.radio3);
+        tap(R.id.f43);
+        QianBaoActivity wallet = (QianBaoActivity) phone.top();
+        wallet.onPullUpToRefresh(wallet.listView);
+        phone.idle();
+        ListView rows = wallet.listView.getRefreshableView();
+        assertEquals(12, rows.getAdapter().getCount());
+        tap(R.id.tv_qianbao_chongzhi);
+        back();
+        // the first page again, with no row twice
+        assertEquals(10, rows.getAdapter().getCount());
     }
 
     @Test

@@ -40,9 +40,10 @@ public class InputQianbaoActivity extends BaseActivity {
 
 	@Event(type = View.OnClickListener.class, value = { R.id.btn_1 })
 	private void onsubmitClick(View v) {
-		if (Utils.isStrCanUse(et_money.getText().toString().trim())) {
-			// Zero and negative amounts get the same toast as empty input, so only positive
-			// amounts are sent from this screen.
+		if (Utils.isStrCanUse(et_money.getText().toString().trim())
+				&& et_money.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
+			// Zero, negative and partial amounts (a lone ".") get the same toast as empty input,
+			// so only positive amounts are sent from this screen.
 			if (Double.valueOf(et_money.getText().toString().trim()) > 0) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("access_id", access_id);

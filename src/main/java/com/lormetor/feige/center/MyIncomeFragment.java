@@ -44,6 +44,8 @@ public class MyIncomeFragment extends BaseFragment implements PullToRefreshBase.
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup view, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_balance_detail,view,false);
+        listView = (PullToRefreshListView) root.findViewById(R.id.listView);
         adapter = new MAdapter(getContext());
         listView.setAdapter(adapter);
         // The list only allows pulling from the top. onPullUpToRefresh is not reached by the
@@ -51,7 +53,7 @@ public class MyIncomeFragment extends BaseFragment implements PullToRefreshBase.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setOnRefreshListener(this);
         loadData();
-        return inflater.inflate(R.layout.fragment_balance_detail,view,false);
+        return root;
     }
 
     private void loadData() {

@@ -102,6 +102,8 @@ public class MyPingJiaListActivity extends BaseActivity implements PullToRefresh
                 if (currIndex > 1) {
                     if (!Utils.isListCanUse(data.getResult())) {
                         WinToast.toast(mcontext, mcontext.getString(R.string.nodata_name));
+                        // The next pull-up asks for this page again.
+                        currIndex--;
                     }
                 }
                 dataList.addAll(data.getResult());
@@ -111,6 +113,10 @@ public class MyPingJiaListActivity extends BaseActivity implements PullToRefresh
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                // A failed pull-up asks for the same page again next time.
+                if (currIndex > 1) {
+                    currIndex--;
+                }
             }
         });
     }

@@ -142,6 +142,10 @@ public class MyTimActivity extends BaseActivity implements PullToRefreshBase.OnR
             public void onError(Throwable ex, boolean b) {
                 super.onError(ex, b);
                 onLoadComplete();
+                // A failed pull-up asks for the same page again next time.
+                if (currIndex > 1) {
+                    currIndex--;
+                }
             }
         });
     }

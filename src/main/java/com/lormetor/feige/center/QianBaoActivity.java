@@ -74,6 +74,8 @@ public class QianBaoActivity extends BaseActivity implements PullToRefreshBase.O
         super.onResume();
         //获取用户信息
         getShopInfo();
+        // The log starts again at page 1, so the first response replaces the rows shown.
+        currIndex = 1;
         initData();
     }
 
@@ -134,6 +136,10 @@ public class QianBaoActivity extends BaseActivity implements PullToRefreshBase.O
             @Override
             public void onError(Throwable ex, boolean b) {
                 super.onError(ex, b);
+                // A failed pull-up asks for the same page again next time.
+                if (currIndex > 1) {
+                    currIndex--;
+                }
             }
         });
     }

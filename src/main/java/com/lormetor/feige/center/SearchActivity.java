@@ -208,8 +208,9 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
         mHistoryAdapter.notifyDataSetChanged();
         String s = SharePreferenceUtil.getSharedStringData(mcontext, "access_id");
         // A missing, empty or literal "null" access_id stops here: the history is updated but no
-        // request is sent.
+        // request is sent, and a pull-down's header is stopped.
         if (s == null || "".equals(s) || "null".equals(s)) {
+            listView.onRefreshComplete();
             return;
         }
 

@@ -283,6 +283,7 @@ public class MyReleaseActivity extends BaseActivity implements PullToRefreshBase
                     WinDia.showCommenDialog(mcontext, "提示", "是否删除", null, "删除", "取消", new WinDia.OnCommonDiaClick() {
                         @Override
                         public void onleftClick() {
+                            final Frame2ListBean.TchengResult item = dataList.get(position);
                             Map<String, String> map = new HashMap<>();
                             map.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
                             map.put("serviceUid", dataList.get(position).getUid());
@@ -290,10 +291,9 @@ public class MyReleaseActivity extends BaseActivity implements PullToRefreshBase
                             XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
                                 @Override
                                 public void successEnd(String result) {
-                                    // The row is removed locally by its captured position instead
-                                    // of being refetched. The index refers to dataList as it was
-                                    // when this row was drawn.
-                                    dataList.remove(position);
+                                    // The row is removed locally instead of being refetched: the
+                                    // entry tapped, so a list reloaded meanwhile loses no other row.
+                                    dataList.remove(item);
                                     adapter.notifyDataSetChanged();
                                 }
 

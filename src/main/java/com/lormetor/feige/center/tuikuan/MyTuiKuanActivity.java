@@ -94,6 +94,10 @@ public class MyTuiKuanActivity extends BaseActivity implements PullToRefreshBase
       {
         onLoadComplete();
         listView.onRefreshComplete();
+        // A failed pull-up asks for the same page again next time.
+        if (currIndex > 1) {
+          currIndex--;
+        }
         super.onError(ex, isOnCallback);
       }
     });
