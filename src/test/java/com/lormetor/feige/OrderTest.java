@@ -1,6 +1,7 @@
 package com.lormetor.feige;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -244,6 +245,27 @@ public class OrderTest {
     }
 
     @Test
+    public void aStateListAsksAgainForAPageThatFailed() {
+        for (int i = 0; i < 12; i++) {
+            order("1", "0");
+        }
+        launch();
+        tap(R.id.radio3);
+        OrderManagerActivity m = (OrderManagerActivity) tap(R.id.om2);
+        assertEquals(10, rows(list()));
+        phone.network(false);
+        list().setRefreshing();
+        settle();
+        assertFalse(phone.screen(), shows("正在刷新"));
+        m.onPullUpToRefresh(list());
+        settle();
+        phone.network(true);
+        m.onPullUpToRefresh(list());
+        settle();
+        assertEquals(12, rows(list()));
+    }
+
+    @Test
     public void detailShowsTheOrderQrRouteReorderAndConfirmsDelivery() {
         Map<String, Object> o = order("4", "0");
         o.put("deliveryManUid", "7");
@@ -357,6 +379,8 @@ public class OrderTest {
         Map<String, Object> c = s.find("complaints", "orderSn", o.get("orderSn"));
         assertEquals("商家不接单 | " + TEL, c.get("content") + " | " + c.get("telephone"));
         assertEquals(Arrays.asList("已投诉"), log(o));
+        tap(R.id.tv_statemore);
+        assertEquals(MyTuiKuanActivity.class, tap(R.id.tv_bottom3).getClass());
     }
 
     @Test
@@ -438,6 +462,11 @@ public class OrderTest {
         assertTrue(phone.screen(), shows("催单成功"));
         assertEquals("2", state(o));
         assertEquals(Arrays.asList("催单"), log(o));
+        o.put("orderState", "4");
+        back();
+        assertTrue(phone.top().findViewById(R.id.zhifu).isEnabled());
+        tap(R.id.zhifu);
+        assertEquals("5", state(o));
     }
 
     @Test

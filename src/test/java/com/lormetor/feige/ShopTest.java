@@ -172,6 +172,11 @@ public class ShopTest {
         tap(R.id.goodsJieSubmit);
         s = see("宫保鸡丁 | x1", "米饭 | x1");
         assertTrue(s, s.startsWith("SubmitOrderActivity") && s.contains("宫保鸡丁 | x1") && s.contains("米饭 | x1"));
+        // back at the shop the menu reloads at its first category
+        phone.top().finish();
+        see("招牌菜", "宫保鸡丁");
+        click(screenRow("宫保鸡丁"));
+        assertEquals("宫保鸡丁", ((TextView) phone.top().findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
@@ -216,6 +221,10 @@ public class ShopTest {
         tap(R.id.imgLeftLayout);
         String s = see("ShopActivity", "共￥36.0");
         assertTrue(s, s.startsWith("ShopActivity") && s.contains("宫保鸡丁") && s.contains("共￥36.0"));
+        click(screenRow("宫保鸡丁"));
+        tap(R.id.goodsCartLayout);
+        click(popup().findViewById(R.id.tvclearAll));
+        assertEquals(0, inCart("f11"));
     }
 
     @Test
@@ -244,9 +253,19 @@ public class ShopTest {
         for (Fragment x : ((FragmentActivity) phone.top()).getSupportFragmentManager().getFragments()) {
             f = x instanceof ShopFragment2 ? (ShopFragment2) x : f;
         }
+        PullToRefreshListView pull = (PullToRefreshListView) phone.top().findViewById(R.id.pulllistView);
+        phone.network(false);
+        pull.setRefreshing();
+        phone.idle();
+        assertFalse(phone.screen(), phone.screen().contains("正在刷新"));
+        f.onPullUpToRefresh(pull);
+        phone.idle();
+        phone.network(true);
         f.onPullUpToRefresh(null);
         // the review without text (小李) is left out
         assertEquals(12, rows(list, 12));
+        tap(R.id.cb_onlytext);
+        assertEquals(10, rows(list, 10));
         tap(R.id.tv_cping);
         assertEquals(1, rows(list, 1));
     }
@@ -324,6 +343,35 @@ public class ShopTest {
 
         phone.app.sendBroadcast(new Intent("YGPAYRESULT").putExtra("resulttype", 0).setPackage(phone.app.getPackageName()));
         assertFalse(phone.idle() instanceof ChoosPayTypeActivity);
+    }
+
+    @Test
+    public void pointsComeOffTheTotalAndOnlinePayStillOpensThePayScreen() throws Exception {
+        store.table("carts").add(Store.rec("memberUid", me.get("uid"), "shopUid", "s1", "foodUid", "f11", "foodNum", 1));
+        store.table("carts").add(Store.rec("memberUid", me.get("uid"), "shopUid", "s1", "foodUid", "f13", "foodNum", 1));
+        openShop("s1");
+        see("共￥20.0");
+        tap(R.id.goodsJieSubmit);
+        // no address yet, so no fee answer: points cannot be used
+        tap(R.id.cb_hdfkuan);
+        assertFalse(((CheckBox) phone.top().findViewById(R.id.cb_hdfkuan)).isChecked());
+        phone.closeAll();
+        store.table("carts").clear();
+        me.put("scores", "500");
+        checkout("0.00");
+        see("需付￥18.0", "近家路1号");
+        // the shop's offers answer after the fee's, as on a slow network
+        java.lang.reflect.Method offers = SubmitOrderActivity.class.getDeclaredMethod("initActivityData");
+        offers.setAccessible(true);
+        offers.invoke(phone.top());
+        phone.idle();
+        assertTrue(phone.screen(), phone.screen().contains("需付￥18.0"));
+        tap(R.id.cb_hdfkuan);
+        // 500 points at 100 a yuan take 5 off
+        String s = see("需付￥13.0");
+        assertTrue(s, s.contains("需付￥13.0") && s.contains("已用500积分抵扣5元"));
+        tap(R.id.tv_suboder);
+        assertTrue(phone.screen(), see("ChoosPayTypeActivity").startsWith("ChoosPayTypeActivity"));
     }
 
     @Test

@@ -145,8 +145,9 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
                 leftAdapter.notifyDataSetChanged();
 
                 // On load the right list shows category 0, which matches the left adapter drawing
-                // row 0 as selected.
+                // row 0 as selected, and the selected category goes back to 0 with it.
                 if (shopbean.getResult().getFoodsInfo() != null && shopbean.getResult().getFoodsInfo().size() > 0) {
+                    leftSelectPos = 0;
                     caipinRightList.clear();
                     caipinRightList.addAll(shopbean.getResult().getFoodsInfo().get(0).getFoodList());
                     rightAdapter.notifyDataSetChanged();

@@ -249,6 +249,12 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
+                // The list is not the activity's, so the base callback does not stop it. A failed
+                // pull-up gives its page back.
+                mlistView.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

@@ -191,6 +191,7 @@ public class DetailOrderActivity extends BaseActivity {
 		super.onResume();
 		// Refreshed on each resume, so Utils.context refers to this activity while it is in front.
 		Utils.context=this;
+		bmapView.onResume();
 		getDetailOrder();
 		double slat = Double.parseDouble(Utils.getLat(mcontext));
 		double slon = Double.parseDouble(Utils.getLon(mcontext));
@@ -207,6 +208,18 @@ public class DetailOrderActivity extends BaseActivity {
 		MarkerOptions option = new MarkerOptions().position(point).icon(mCurrentMarker).zIndex(9).draggable(true);
 		// 在地图上添加Marker，并显示
 		bmapView.getMap().addOverlay(option);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		bmapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		bmapView.onDestroy();
 	}
 
 	/**
@@ -476,7 +489,9 @@ public class DetailOrderActivity extends BaseActivity {
 					}
 
 					// Each state sets its own status texts and button labels. A state not listed
-					// leaves the texts from the layout or from the previous response.
+					// leaves the texts from the layout or from the previous response. The right
+					// button is enabled again here, as only state 2 disables it.
+					tv_statebn2.setEnabled(true);
 					if (deatailbean.getResult().getOrderInfo().getUserOrderState().equals("0")) { // 待付款
 						lt_linezhifu.setVisibility(View.GONE);
 						lt_zffshi.setVisibility(View.GONE);

@@ -142,7 +142,10 @@ public class OrderManagerActivity extends BaseActivity implements PullToRefreshB
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
-
+				// A failed pull-up gives its page back, so the next pull-up asks for it again.
+				if (currIndex > 1) {
+					currIndex--;
+				}
 			}
 		});
 	}

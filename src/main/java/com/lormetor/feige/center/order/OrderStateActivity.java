@@ -22,6 +22,7 @@ import com.lormetor.base.XHttpUtils;
 import com.lormetor.feige.R;
 import com.lormetor.feige.bean.OderstateListBean;
 import com.lormetor.feige.center.MyPingJiaListActivity;
+import com.lormetor.feige.center.tuikuan.MyTuiKuanActivity;
 import com.lormetor.feige.shop.ShopActivity;
 import com.lormetor.ui.WinDia;
 import com.lormetor.ui.WinDia.OnCommonDiaClick;
@@ -176,6 +177,13 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 					startActivity(new Intent(mcontext,
 							MyPingJiaListActivity.class));
 				}
+			}
+		});
+		// The third button shows only in state 3, as 查看退款: it opens the refund list.
+		tv_bottom3.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				startActivity(new Intent(mcontext, MyTuiKuanActivity.class));
 			}
 		});
 		order_phone.setOnClickListener(new OnClickListener() {

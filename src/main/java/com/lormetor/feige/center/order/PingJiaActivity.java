@@ -172,9 +172,17 @@ public class PingJiaActivity extends UpphotobaseActivity {
 			options.inSampleSize = (int) (scale + 0.5);
 			options.inJustDecodeBounds = false;
 			bitmap = BitmapFactory.decodeFile(imagepath, options);
+			// A photo the decoder cannot read, or no file for the copy, is sent as it is.
+			if (bitmap == null) {
+				return file;
+			}
 
 			// 压缩好比例大小后再进行质量压缩
 			Uri uri = createImageFile();
+			if (uri == null) {
+				bitmap.recycle();
+				return file;
+			}
 			File file2 = new File(uri.getPath());
 			FileOutputStream out;
 			try {
@@ -224,6 +232,7 @@ public class PingJiaActivity extends UpphotobaseActivity {
 	/**
 	 * Creates an empty .jpg in the public Pictures directory, named from a yyyyMMdd_HHmmss prefix
 	 * plus "_". createTempFile adds a unique part, so calls within the same second do not collide.
+	 * Null when the file cannot be made (the directory is missing or not writable).
 	 */
 	public Uri createImageFile() {
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
@@ -239,6 +248,7 @@ public class PingJiaActivity extends UpphotobaseActivity {
 			);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		Uri mCurrentPhotoPath = Uri.fromFile(image);

@@ -214,6 +214,10 @@ public class SubmitOrderActivity extends BaseActivity {
                 double youhuiMoney=dJmoney+mJmoney+xinMoney;
                 tv_youhui.setText("-￥" + youhuiMoney);
                 topayMoney = shopAllmoney - youhuiMoney;
+                // The delivery fee counts once its answer for the chosen address has come.
+                if (changeDeliveryFeeBean != null && "1".equals(changeDeliveryFeeBean.getResult().getIsInDistince())) {
+                    topayMoney = topayMoney + changeDeliveryFeeBean.getResult().getDeliveryFee();
+                }
                 if (topayMoney < 0) {
                     tv_subprice.setText("￥" + 0 );
                     goodsTotalMoney.setText("需付￥0");
@@ -388,6 +392,11 @@ public class SubmitOrderActivity extends BaseActivity {
                 cb_fukuan.setChecked(true);
             }
         } else if (view.getId() == R.id.cb_hdfkuan) {
+            // Points need the fee answer (ratio, points held): until it comes the tap is undone.
+            if (changeDeliveryFeeBean == null) {
+                cb_hdfkuan.setChecked(false);
+                return;
+            }
             double youhuiMoney=dJmoney+mJmoney+xinMoney;
             String allmoney = String.valueOf(shopAllmoney - youhuiMoney);
             if (allmoney.contains(".")) {
