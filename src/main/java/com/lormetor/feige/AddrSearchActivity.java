@@ -127,6 +127,9 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
             @Override
             public void onTouchingLetterChanged(String s) {
                 // -1 means no city starts with that letter, so the list is not scrolled.
+                if (sortAdapter == null) {
+                    return;
+                }
                 int position = sortAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     listView_city.setSelection(position);
@@ -269,12 +272,15 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
 
     /**
      * The stored "lontitude" key is the only guard. Both stored values must parse as numbers,
-     * because Double.valueOf throws on anything else. A new GeoCoder is created on every call.
+     * because Double.valueOf throws on anything else. The GeoCoder is created on the first call
+     * and destroyed with the screen.
      */
     private void getLocationList(boolean isloading) {
         if (Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(mcontext, "lontitude"))) {
-            mSearch = GeoCoder.newInstance();
-            mSearch.setOnGetGeoCodeResultListener(this);
+            if (mSearch == null) {
+                mSearch = GeoCoder.newInstance();
+                mSearch.setOnGetGeoCodeResultListener(this);
+            }
 
             LatLng location = new LatLng(Double.valueOf(SharePreferenceUtil.getSharedStringData(mcontext, "latitude")), Double.valueOf(SharePreferenceUtil.getSharedStringData(mcontext, "lontitude")));
             /**
@@ -333,6 +339,15 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        mPoiSearch.destroy();
+    }
+
+    @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Both pull directions move to the next page. With no text there is nothing to page, so
         // the refresh animation is just stopped.
@@ -375,8 +390,8 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
                 tv_area2.setText(infolist2.get(0).address);
             }
             infolist.addAll(infolist2);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

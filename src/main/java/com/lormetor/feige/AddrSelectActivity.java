@@ -106,9 +106,11 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
         if (Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(mcontext,
                 "lontitude"))) {
 
-            // 初始化搜索模块，注册事件监听
-            mSearch = GeoCoder.newInstance();
-            mSearch.setOnGetGeoCodeResultListener(this);
+            // 初始化搜索模块，注册事件监听 (once; destroyed with the screen)
+            if (mSearch == null) {
+                mSearch = GeoCoder.newInstance();
+                mSearch.setOnGetGeoCodeResultListener(this);
+            }
             LatLng position = null;
             // If either coordinate is exactly 0.0, the stored position is used instead. So a map
             // center on the equator or prime meridian falls back to the saved location.
@@ -154,6 +156,16 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        mPoiSearch.destroy();
+        bmapView.onDestroy();
+    }
+
     private void searchPlace() {
     }
 
@@ -189,9 +201,8 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
         if (lis != null) {
 
             infolist.addAll(lis);
-
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
 
     }
 

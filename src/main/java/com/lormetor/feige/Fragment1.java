@@ -179,8 +179,10 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
             option.setOpenGps(true);
             option.setCoorType("bd09ll");
             option.setAddrType("all");
-            mLocationClient = new LocationClient(mcontext);
-            mLocationClient.registerLocationListener(this);
+            if (mLocationClient == null) {
+                mLocationClient = new LocationClient(mcontext);
+                mLocationClient.registerLocationListener(this);
+            }
             mLocationClient.setLocOption(option);
             mLocationClient.start();
         } catch (Exception e) {
@@ -447,6 +449,15 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
         getprdList();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 停止定位; onViewCreated starts it again with a new view
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+    }
+
     /**
      * 首页快跑列表展开
      *
@@ -618,6 +629,8 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
                 mainScrollView.onRefreshComplete();
+                if (mcontext != null)
+                    ((MainActivity) (MainActivity) mcontext).onLoadComplete();
             }
 
         });

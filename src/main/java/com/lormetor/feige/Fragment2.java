@@ -126,10 +126,9 @@ public class Fragment2 extends BaseFragment {
                 Log.e("sm", data);
                 Frame2ListBean bean = Tools.getInstance().getGson()
                         .fromJson(data, Frame2ListBean.class);
-                // Old rows are removed only when the new result list is usable. A null or empty
-                // result keeps the previous rows.
+                // Old rows are removed on every answer, so an empty result leaves no rows.
+                lt_ptuilist.removeAllViews();
                 if (Utils.isListCanUse(bean.getResult())) {
-                    lt_ptuilist.removeAllViews();
                     for (int i = 0; i < bean.getResult().size(); i++) {
                         // Inflating with a null parent ignores the layout_* attributes on the
                         // row's root element.

@@ -136,6 +136,8 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 super.onError(arg0, arg1);
+                ((MainActivity) mcontext).onLoadComplete();
+                listView.onRefreshComplete();
             }
         });
     }
@@ -163,6 +165,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 super.onError(arg0, arg1);
+                ((MainActivity) mcontext).onLoadComplete();
             }
         });
     }
@@ -189,6 +192,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 super.onError(arg0, arg1);
+                ((MainActivity) mcontext).onLoadComplete();
             }
         });
     }
@@ -263,7 +267,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                 tv_state.setText("待支付");
             } else if (state.equals("1")) {
                 tv_state.setText("已付款");
-                if (dataList.get(position).getPayType().equals("3")) {
+                if ("3".equals(dataList.get(position).getPayType())) {
                     tv_qxiao.setText("取消订单");
                     zhifu.setText("催单");
                 } else {
@@ -332,7 +336,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
 
                             @Override
                             public void onRightClick() {
-                                if (dataList.get(position).getPayType().equals("3")) {
+                                if ("3".equals(dataList.get(position).getPayType())) {
                                     DelOrder(dataList.get(position).getOrderSn(), position);
                                 } else {
                                     Map<String, String> params = new HashMap<String, String>();

@@ -1,11 +1,14 @@
 package com.lormetor.feige;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -109,6 +112,9 @@ public class Fragment4 extends UpphotoBaseFragment {
                 mainActivity.radio_sc.setChecked(true);
             }
         } else if (view.getId() == R.id.tv_tuiguang) {
+            if (userinfobean == null) {
+                return;
+            }
             Intent intent = new Intent(getActivity(), TuiguangActivity.class);
             // The QR code link is read from userinfobean, which is filled only when the
             // getShopInfo request succeeds.
@@ -138,10 +144,8 @@ public class Fragment4 extends UpphotoBaseFragment {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String str = inputServer.getText().toString().trim();
-                // The label shows the trimmed text at once, before the empty check and before the
-                // server answers.
-                tv_nicheng.setText(str);
+                final String str = inputServer.getText().toString().trim();
+                // The label shows the trimmed text once the server has saved it.
                 // The keyboard is hidden in both buttons so it does not stay open after the dialog
                 // closes.
                 InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(mcontext.INPUT_METHOD_SERVICE);
@@ -156,6 +160,7 @@ public class Fragment4 extends UpphotoBaseFragment {
                     XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
                         @Override
                         public void successEnd(String result) {
+                            tv_nicheng.setText(str);
                             WinToast.toast(Utils.context, "成功");
                         }
                     });
@@ -271,8 +276,10 @@ public class Fragment4 extends UpphotoBaseFragment {
             @Override
             public void onRightClick() {
                 // ACTION_CALL places the call directly instead of opening the dialer, so it needs
-                // the CALL_PHONE permission. The dialog above asks the user first.
-                Intent intent = new Intent(Intent.ACTION_CALL,
+                // the CALL_PHONE permission. The dialog above asks the user first. Without the
+                // permission the dialer opens with the number instead.
+                Intent intent = new Intent(ContextCompat.checkSelfPermission(mcontext, Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL,
                         Uri.parse("tel:10000000000"));
 
                 startActivity(intent);

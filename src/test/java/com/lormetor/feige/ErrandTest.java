@@ -420,6 +420,20 @@ public class ErrandTest {
     }
 
     @Test
+    public void onlinePayWaitsForTheRequestsDetail() {
+        Map<String, Object> drive = request("同城代驾", "1", me.get("uid"), "driverType", "d1");
+        Map<String, Object> serve = request("同城服务", "1", me.get("uid"), "serviceType", "v1");
+        phone.network(false);
+        Object[] screens = {TongChengDaijiaActivity.class, drive, TongChengFuwuActivity.class, serve};
+        for (int i = 0; i < screens.length; i += 2) {
+            phone.open(new Intent(phone.app, (Class<?>) screens[i]).putExtra("uid", (String) ((Map) screens[i + 1]).get("uid"))
+                    .putExtra("state", "1"));
+            tap(R.id.submit3);
+            assertEquals(screens[i], phone.top().getClass());
+        }
+    }
+
+    @Test
     public void acceptedRequestShowsItsQrCodeAndFinishedOneIsDeleted() {
         Map<String, Object> o = request("同城快递", "3", me.get("uid"), "goodsName", "蛋糕");
         openRequest(TongChengKuaiDiActivity.class, o);

@@ -163,6 +163,22 @@ public class HomeTest {
     }
 
     @Test
+    public void homeEndsAFailedRefreshAndStopsLocatingWhenClosed() {
+        Activity main = home();
+        Fragment1 f = null;
+        for (Object x : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            f = x instanceof Fragment1 ? (Fragment1) x : f;
+        }
+        assertTrue(f.mLocationClient.isStarted());
+        phone.network(false);
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase) main.findViewById(R.id.mainScrollView)).setRefreshing();
+        settle();
+        assertFalse(phone.screen(), phone.screen().contains("加载中") || phone.screen().contains("正在刷新"));
+        phone.closeAll();
+        assertFalse(f.mLocationClient.isStarted());
+    }
+
+    @Test
     public void homeFiltersByCategoryDistanceAndRating() {
         phone.server.store.table("shops").add(Store.rec("uid", "s7", "shopName", "茶香小栈", "shopImage", "img/shop7.png",
                 "shopType", "7", "latitude", 39.915, "longitude", 116.41, "foodStar", 4.0, "activities", new ArrayList<>()));
@@ -297,6 +313,27 @@ public class HomeTest {
         assertTrue(phone.screen(), phone.screen().contains("| 王府井百货大楼"));
         assertEquals("116.411", saved("lontitude"));
         assertEquals("东城区王府井大街255号", shadowOf(search).getResultIntent().getStringExtra("address"));
+    }
+
+    @Test
+    public void placeListsDropOldRowsOnAnEmptyAnswerAndTheSideBarWaitsForTheCities() {
+        home();
+        tap(R.id.tv_main_title);
+        AddrSearchActivity search = (AddrSearchActivity) phone.top();
+        assertTrue(phone.screen(), phone.screen().contains("天安门广场"));
+        search.onGetReverseGeoCodeResult(new com.baidu.mapapi.search.geocode.ReverseGeoCodeResult());
+        settle();
+        assertFalse(phone.screen(), phone.screen().contains("天安门广场"));
+        phone.network(false);
+        tap(R.id.tv_city);
+        phone.top().findViewById(R.id.sidrbar).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, 0, 0));
+        phone.network(true);
+        tap(R.id.tv_area);
+        AddrSelectActivity select = (AddrSelectActivity) phone.top();
+        assertTrue(phone.screen(), phone.screen().contains("天安门广场"));
+        select.onGetReverseGeoCodeResult(new com.baidu.mapapi.search.geocode.ReverseGeoCodeResult());
+        settle();
+        assertFalse(phone.screen(), phone.screen().contains("天安门广场"));
     }
 
     @Test

@@ -200,6 +200,21 @@ public class OrderTest {
         assertEquals(ShopActivity.class, click(row(list, 1).findViewById(R.id.tv_qxiao)).getClass());
     }
 
+    @Test
+    public void ordersTabTakesAPaidOrderWithoutPayTypeAndEndsAFailedRefresh() {
+        Map<String, Object> paid = order("1", null);
+        Fragment3 tab = ordersTab();
+        PullToRefreshListView list = tab.listView;
+        assertEquals("已付款 | 申请退款", text(row(list, 0), R.id.tv_state) + " | " + text(row(list, 0), R.id.tv_qxiao));
+        click(row(list, 0).findViewById(R.id.tv_qxiao));
+        confirm();
+        assertEquals("11", state(paid));
+        phone.network(false);
+        list.setRefreshing();
+        settle();
+        assertTrue(phone.screen(), !shows("正在刷新") && !shows("加载中"));
+    }
+
     private PullToRefreshListView list() {
         return (PullToRefreshListView) phone.top().findViewById(R.id.listView);
     }

@@ -256,6 +256,20 @@ public class WalletTest {
     }
 
     @Test
+    public void meTabWaitsForTheMemberAndDialsWithoutTheCallRight() {
+        phone.network(false);
+        tab(R.id.radio3);
+        tap(R.id.tv_tuiguang);
+        assertEquals(MainActivity.class, phone.top().getClass());
+        shadowOf(phone.app).denyPermissions("android.permission.CALL_PHONE");
+        tap(R.id.rt_call);
+        ShadowDialog.getLatestDialog().findViewById(R.id.win_dia_right).performClick();
+        Intent call = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:10000000000", call.getDataString());
+    }
+
+    @Test
     public void accountShowsBalancesAndEachLedgerWithdrawOpens() {
         me.put("money", "88.50");
         me.put("gp", "60");

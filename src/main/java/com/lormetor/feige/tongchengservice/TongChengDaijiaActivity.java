@@ -271,6 +271,9 @@ public class TongChengDaijiaActivity extends BaseActivity {
      */
     private void onpayClick(int type) {
         if (type == 1) {//在线支付
+            if (bean == null) {
+                return;
+            }
             Intent it = new Intent(mcontext, ChoosPayTypeActivity.class);
             // Reads bean from getDetail, so this needs the detail request to have finished.
             it.putExtra("orderSn", bean.getResult().getOrderSn());

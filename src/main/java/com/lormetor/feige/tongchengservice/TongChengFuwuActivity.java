@@ -191,6 +191,9 @@ public class TongChengFuwuActivity extends BaseActivity {
      */
     private void onpayClick(int type){
         if(type==1){
+            if (bean == null) {
+                return;
+            }
             Intent intent = new Intent(mcontext, ChoosPayTypeActivity.class);
             intent.putExtra("orderSn",bean.getResult().getOrderSn());
             intent.putExtra("shopName" ,bean.getResult().getType());

@@ -21,6 +21,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Releases the search: no answer is delivered after it. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
         PlaceList.Place nearest = PlaceList.nearest(option.location.latitude, option.location.longitude);

@@ -21,6 +21,11 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    /** Releases the search: no answer is delivered after it. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void searchInCity(PoiCitySearchOption option) {
         List<PlaceList.Place> found = new ArrayList<PlaceList.Place>();
         for (PlaceList.Place p : PlaceList.all()) {
