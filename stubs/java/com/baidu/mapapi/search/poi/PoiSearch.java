@@ -21,7 +21,7 @@ public class PoiSearch {
         this.listener = listener;
     }
 
-    /** Releases the search: no answer is delivered after it. */
+    /** Releases the search: a later search answers no one. */
     public void destroy() {
         listener = null;
     }
