@@ -354,6 +354,12 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                                             dataList.remove(position);
                                             adapter.notifyDataSetChanged();
                                         }
+
+                                        @Override
+                                        public void onError(Throwable arg0, boolean arg1) {
+                                            super.onError(arg0, arg1);
+                                            ((MainActivity) mcontext).onLoadComplete();
+                                        }
                                     });
                                 }
                             }
@@ -398,6 +404,12 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                                 // follows.
                                 WinToast.toast(mcontext, "催单成功");
                             }
+
+                            @Override
+                            public void onError(Throwable arg0, boolean arg1) {
+                                super.onError(arg0, arg1);
+                                ((MainActivity) mcontext).onLoadComplete();
+                            }
                         });
 
                     } else if (dataList.get(position).getOrderState().equals("4")) {
@@ -415,6 +427,12 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                                 // is reloaded instead of editing the row in place.
                                 currIndex = 1;
                                 getdataOrder();
+                            }
+
+                            @Override
+                            public void onError(Throwable arg0, boolean arg1) {
+                                super.onError(arg0, arg1);
+                                ((MainActivity) mcontext).onLoadComplete();
                             }
                         });
                     } else if (dataList.get(position).getOrderState().equals("3") || dataList.get(position).getOrderState().equals("6")) {

@@ -207,6 +207,7 @@ public class OrderTest {
 
     @Test
     public void ordersTabTakesAPaidOrderWithoutPayTypeAndEndsAFailedRefresh() {
+        order("4", "0");
         Map<String, Object> paid = order("1", null);
         Fragment3 tab = ordersTab();
         PullToRefreshListView list = tab.listView;
@@ -218,6 +219,8 @@ public class OrderTest {
         list.setRefreshing();
         settle();
         assertTrue(phone.screen(), !shows("正在刷新") && !shows("加载中"));
+        click(row(list, 0).findViewById(R.id.zhifu)); // 确认送达, which fails as well
+        assertTrue(phone.screen(), !shows("加载中"));
     }
 
     private PullToRefreshListView list() {
