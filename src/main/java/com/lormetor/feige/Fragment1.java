@@ -161,8 +161,10 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
 
     private void getLocationList() {
         if (Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(mcontext, "lontitude"))) {
-            mSearch = GeoCoder.newInstance();
-            mSearch.setOnGetGeoCodeResultListener(this);
+            if (mSearch == null) {
+                mSearch = GeoCoder.newInstance();
+                mSearch.setOnGetGeoCodeResultListener(this);
+            }
             LatLng latLng = new LatLng(Double.valueOf(SharePreferenceUtil.getSharedStringData(mcontext, "latitude")),
                     Double.valueOf(SharePreferenceUtil.getSharedStringData(mcontext, "lontitude")));
             String street = SharePreferenceUtil.getSharedStringData(mcontext, "street");
@@ -455,6 +457,12 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
         // 停止定位; onViewCreated starts it again with a new view
         if (mLocationClient != null) {
             mLocationClient.stop();
+        }
+        // the searches made with this view go with it
+        mPoiSearch.destroy();
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
         }
     }
 
