@@ -6,10 +6,12 @@ import backend.AccountApi;
 
 import com.lormetor.feige.login.LoginActivity;
 
-/** A member known to the backend stand-in, logged in through the app's own login screen. */
+import java.util.Map;
+
+/** A member known to the backend stand-in, logged in through the app's own login screen; returns the member's record. */
 public class Accounts {
-    public static void login(Phone phone, String tel, String password) {
-        AccountApi.addMember(phone.server.store, tel, password);
+    public static Map<String, Object> login(Phone phone, String tel, String password) {
+        Map<String, Object> member = AccountApi.addMember(phone.server.store, tel, password);
         phone.open(new Intent(phone.app, LoginActivity.class));
         phone.type(R.id.et_log_phone, tel);
         phone.type(R.id.et_log_psd, password);
@@ -18,5 +20,6 @@ public class Accounts {
             phone.idle(); // the login's answer, on a loaded machine
         }
         phone.closeAll();
+        return member;
     }
 }

@@ -53,8 +53,7 @@ public class ErrandTest {
     public void on() throws Exception {
         phone = new Phone().saved("isInstall", "1");
         store = phone.server.store;
-        Accounts.login(phone, "13800138000", "123456");
-        me = store.find("members", "phone", "13800138000");
+        me = Accounts.login(phone, "13800138000", "123456");
         // Two of my addresses 0.05° of latitude apart: 5.56 km.
         address("东城区", "39.9150");
         address("朝阳区", "39.9650");

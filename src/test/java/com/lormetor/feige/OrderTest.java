@@ -61,8 +61,7 @@ public class OrderTest {
     public void on() throws Exception {
         phone = new Phone().saved("isInstall", "1");
         s = phone.server.store;
-        Accounts.login(phone, TEL, "123456");
-        me = s.find("members", "phone", TEL);
+        me = Accounts.login(phone, TEL, "123456");
     }
 
     @After

@@ -48,8 +48,7 @@ public class ShopTest {
     public void on() throws Exception {
         phone = new Phone().saved("isInstall", "1");
         store = phone.server.store;
-        Accounts.login(phone, "13800138000", "123456");
-        me = store.find("members", "phone", "13800138000");
+        me = Accounts.login(phone, "13800138000", "123456");
     }
 
     @After
