@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend): errands ("help me") and same-city services (issue 12). */
+/* Part of the backend stand-in (see Backend): errands ("help me") and same-city services. */
 package backend;
 
 import java.text.SimpleDateFormat;

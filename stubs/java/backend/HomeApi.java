@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend): home, places, search and check-in (issue 9). */
+/* Part of the backend stand-in (see Backend): home, places, search and check-in. */
 package backend;
 
 import java.time.LocalDate;

@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend): orders after purchase: states, actions, reviews, complaints, refunds (issue 11). */
+/* Part of the backend stand-in (see Backend): orders after purchase: states, actions, reviews, complaints, refunds. */
 package backend;
 
 import java.util.ArrayList;

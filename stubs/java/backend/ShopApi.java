@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend): shop menus, carts, order confirmation, favourites and addresses (issue 10). */
+/* Part of the backend stand-in (see Backend): shop menus, carts, order confirmation, favourites and addresses. */
 package backend;
 
 import java.text.SimpleDateFormat;

@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see Backend): the mall, the me tab, wallet, ledgers, team and membership (issue 13). */
+/* Part of the backend stand-in (see Backend): the mall, the me tab, wallet, ledgers, team and membership. */
 package backend;
 
 import java.nio.charset.StandardCharsets;

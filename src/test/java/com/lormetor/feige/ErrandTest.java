@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: errands and same-city services. */
+/** Errands and same-city services. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrandTest {
     private Phone phone;

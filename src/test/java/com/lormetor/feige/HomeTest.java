@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** Home, places, search and check-in (issue 9), from the main screen of a logged-in member. */
+/** Home, places, search and check-in, from the main screen of a logged-in member. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private Phone phone;

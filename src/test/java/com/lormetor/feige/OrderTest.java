@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Orders after purchase (issue 11), through the app's own screens against the backend stand-in. */
+/** Orders after purchase, through the app's own screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     private static final String TEL = "13800138000";

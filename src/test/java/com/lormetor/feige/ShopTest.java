@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: a shop's menu, cart, reviews and info, the order screen, payment and addresses. */
+/** A shop's menu, cart, reviews and info, the order screen, payment and addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private Phone phone;

@@ -62,7 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13: the mall, the me tab, wallet and account centre. */
+/** The mall, the me tab, wallet and account centre. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private Phone phone;
