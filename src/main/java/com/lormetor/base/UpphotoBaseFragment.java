@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
@@ -59,8 +60,7 @@ public class UpphotoBaseFragment extends BaseFragment implements ImageChooserLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 291 = gallery, 294 = camera, as in chooseImage and takePicture.
-        if (resultCode == Activity.RESULT_OK && (requestCode == 291 || requestCode == 294)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == ChooserType.REQUEST_PICK_PICTURE || requestCode == ChooserType.REQUEST_CAPTURE_PICTURE)) {
             // Rebuilt from the saved type and path if the screen was recreated meanwhile.
             if (imageChooserManager == null) {
                 imageChooserManager = new ImageChooserManager(mcontext, chooserType, true);
@@ -79,9 +79,9 @@ public class UpphotoBaseFragment extends BaseFragment implements ImageChooserLis
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (item == 0) {
-                    choose(294);
+                    choose(ChooserType.REQUEST_CAPTURE_PICTURE);
                 } else if (item == 1) {
-                    choose(291);
+                    choose(ChooserType.REQUEST_PICK_PICTURE);
                 } else {
                     dialog.dismiss();
                 }
@@ -90,7 +90,7 @@ public class UpphotoBaseFragment extends BaseFragment implements ImageChooserLis
         builder.show();
     }
 
-    // 拍照 (294) 或相册选择 (291)
+    // 拍照或相册选择
     private void choose(int type) {
         chooserType = type;
         imageChooserManager = new ImageChooserManager(mcontext, chooserType, true);

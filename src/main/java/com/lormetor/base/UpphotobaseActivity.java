@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.lormetor.feige.R;
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
@@ -168,9 +169,8 @@ public class UpphotobaseActivity extends BaseActivity implements ImageChooserLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 291 and 294 are the chooser types set in chooseImage and takePicture. Other results
-            // are ignored here.
-            if (requestCode == 291 || requestCode == 294) {
+            // The chooser types set in chooseImage and takePicture. Other results are ignored here.
+            if (requestCode == ChooserType.REQUEST_PICK_PICTURE || requestCode == ChooserType.REQUEST_CAPTURE_PICTURE) {
                 // The manager is lost if the activity was recreated while the camera or gallery
                 // was open. It is rebuilt from the restored chooserType and filePath.
                 if (imageChooserManager == null) {
@@ -209,7 +209,7 @@ public class UpphotobaseActivity extends BaseActivity implements ImageChooserLis
 
     // 拍照请求类型
     private void takePicture() {
-        chooserType = 294;
+        chooserType = ChooserType.REQUEST_CAPTURE_PICTURE;
         imageChooserManager = new ImageChooserManager(this, chooserType, true);
         imageChooserManager.setImageChooserListener(this);
         try {
@@ -225,7 +225,7 @@ public class UpphotobaseActivity extends BaseActivity implements ImageChooserLis
 
     // 相册选择请求类型
     private void chooseImage() {
-        chooserType = 291;
+        chooserType = ChooserType.REQUEST_PICK_PICTURE;
         imageChooserManager = new ImageChooserManager(this,
                 chooserType, true);
         imageChooserManager.setImageChooserListener(this);
