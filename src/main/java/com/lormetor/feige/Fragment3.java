@@ -60,7 +60,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
     /**
      * Page size sent as pageSize, so pull-up asks for the next 20 orders.
      */
-    private int pageNum = 20;
+    private int pageSize = 20;
     private List list = new ArrayList();
     /**
      * Backing data for MAdapter, shared by the list, the click handlers and the
@@ -110,7 +110,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         params.put("pageNumber", "" + currIndex);
-        params.put("pageSize", "" + pageNum);
+        params.put("pageSize", "" + pageSize);
         // The same orderState value is sent on every list request.
         params.put("orderState", "-1");
         BaseRequestParams requestParams = new BaseRequestParams(Utils.BaseUrl + "api/member/order/getMyOrderList", mcontext, params);

@@ -41,10 +41,9 @@ public class BalanceShouyiFragment extends BaseFragment {
     RecyclerView recycler;
     private int currIndex = 1;
     /**
-     * Page size sent to the server. handleResult compares against a literal 10, so the two must
-     * change together.
+     * Page size sent to the server; handleResult compares against it.
      */
-    private int pageNum = 10;
+    private int pageSize = 10;
     private List<UserIncomeBreakdownBean.UserIncomeBreakdownResult> dataList = new ArrayList<>();
     private MAdapter adapter;
 
@@ -81,7 +80,7 @@ public class BalanceShouyiFragment extends BaseFragment {
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         params.put("pageNumber", "" + currIndex);
-        params.put("pageSize", "" + pageNum);
+        params.put("pageSize", "" + pageSize);
         BaseRequestParams requestParams = new BaseRequestParams(Utils.BaseUrl + "api/member/checkIn/userIncomeBreakdown", mcontext, params);
         XHttpUtils.getInstance().doHttpPost(requestParams, new BaseRequestCallBack() {
             @Override
@@ -118,7 +117,7 @@ public class BalanceShouyiFragment extends BaseFragment {
         // Fewer than 10 rows marks the last page. For example, 7 rows leaves currIndex unchanged
         // and turns load-more off, while exactly 10 moves currIndex from 1 to 2. A last page of
         // exactly 10 rows still allows one more request.
-        if (result.size() < 10) {
+        if (result.size() < pageSize) {
             refresh.setEnableLoadMore(false);
         } else {
             currIndex++;

@@ -41,10 +41,9 @@ public class BalanceTradeFragment extends BaseFragment {
     RecyclerView recycler;
     private int currIndex = 1;
     /**
-     * Page size sent to the server. handleResult compares against a literal 10, so the two must
-     * change together.
+     * Page size sent to the server; handleResult compares against it.
      */
-    private int pageNum = 10;
+    private int pageSize = 10;
     private List<GetMyTradeLogBean.GetMyTradeLogResult> dataList = new ArrayList<>();
     private MAdapter adapter;
 
@@ -81,7 +80,7 @@ public class BalanceTradeFragment extends BaseFragment {
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         params.put("pageNumber", "" + currIndex);
-        params.put("pageSize", "" + pageNum);
+        params.put("pageSize", "" + pageSize);
         BaseRequestParams requestParams = new BaseRequestParams(Utils.BaseUrl + "api/member/trade/getMyTradeLog", mcontext, params);
         XHttpUtils.getInstance().doHttpPost(requestParams, new BaseRequestCallBack() {
             @Override
@@ -117,7 +116,7 @@ public class BalanceTradeFragment extends BaseFragment {
         }
         // Fewer than 10 rows marks the last page. For example, 4 rows leaves currIndex unchanged
         // and turns load-more off, while exactly 10 moves currIndex from 1 to 2.
-        if (result.size() < 10) {
+        if (result.size() < pageSize) {
             refresh.setEnableLoadMore(false);
         } else {
             currIndex++;

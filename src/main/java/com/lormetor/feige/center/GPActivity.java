@@ -44,7 +44,7 @@ public class GPActivity extends BaseActivity {
     @ViewInject(R.id.iv_common_back)
     ImageView iv_common_back;
     private int currIndex = 1;
-    private int pageNum = 10;
+    private int pageSize = 10;
     private List<MyGpBean.MallShopOrder> dataList = new ArrayList<>();
     private MAdapter adapter;
 
@@ -95,7 +95,7 @@ public class GPActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         params.put("pageNumber", "" + currIndex);
-        params.put("pageSize", "" + pageNum);
+        params.put("pageSize", "" + pageSize);
         BaseRequestParams requestParams = new BaseRequestParams(Utils.BaseUrl + "api/member/checkIn/myGp", mcontext, params);
         // The loading indicator is shown for every page, including pull and load-more. It is
         // closed on both success and error.
@@ -135,7 +135,7 @@ public class GPActivity extends BaseActivity {
             refresh.setEnableLoadMore(false);
             return;
         }
-        if (result.size() < 10) {
+        if (result.size() < pageSize) {
             refresh.setEnableLoadMore(false);
         } else {
             currIndex++;

@@ -56,7 +56,7 @@ public class MyTimActivity extends BaseActivity implements PullToRefreshBase.OnR
      * 1-based page index. Page 1 replaces the list; any later page is appended.
      */
     private int currIndex = 1;
-    private int pageNum = 10;
+    private int pageSize = 10;
     private List<MyTeamBean.MyTeam> dataList = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class MyTimActivity extends BaseActivity implements PullToRefreshBase.OnR
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Raised before the request. For example, going from 2 to 3 with pageNum 10 asks for the
+        // Raised before the request. For example, going from 2 to 3 with pageSize 10 asks for the
         // third page of 10 rows.
         currIndex++;
         loadData();
@@ -116,7 +116,7 @@ public class MyTimActivity extends BaseActivity implements PullToRefreshBase.OnR
         Map<String, String> map = new HashMap<>();
         map.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         map.put("pageNumber", "" + currIndex);
-        map.put("pageSize", "" + pageNum);
+        map.put("pageSize", "" + pageSize);
         map.put("relationship", "" + relationship);
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/member/checkIn/myTeam", mcontext, map);
         onLoading();

@@ -44,7 +44,7 @@ public class OtcActivity extends BaseActivity {
     SmartRefreshLayout refresh;
     private MAdapter adapter;
     private int currIndex = 1;
-    private int pageNum = 10;
+    private int pageSize = 10;
     private List<MyScoresBean.MyScoresResult> dataList = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class OtcActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         map.put("pageNumber", "" + currIndex);
-        map.put("pageSize", "" + pageNum);
+        map.put("pageSize", "" + pageSize);
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/member/checkIn/myScores", mcontext, map);
         onLoading();
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
@@ -132,9 +132,9 @@ public class OtcActivity extends BaseActivity {
             refresh.setEnableLoadMore(false);
             return;
         }
-        // The 10 must equal pageNum. For example, 10 rows move currIndex from 1 to 2 with load
+        // For example, 10 rows move currIndex from 1 to 2 with load
         // more on, while 7 rows leave it at 1 with load more off.
-        if (myScoresResults.size() < 10) {
+        if (myScoresResults.size() < pageSize) {
             refresh.setEnableLoadMore(false);
         } else {
             currIndex++;

@@ -38,7 +38,7 @@ public class SMDDFragment extends BaseFragment {
     RecyclerView recycler;
     private MAdapter adapter;
     private int currIndex = 1;
-    private int pageNum = 10;
+    private int pageSize = 10;
     private String status;
     private List<GetMyHelpMeListBean.GetMyHelpMeListResult> dataList = new ArrayList<>();
 
@@ -97,7 +97,7 @@ public class SMDDFragment extends BaseFragment {
         Map<String, String> mmap = new HashMap<>();
         mmap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         mmap.put("pageNumber", "" + currIndex);
-        mmap.put("pageSize", "" + pageNum);
+        mmap.put("pageSize", "" + pageSize);
         mmap.put("status", status);
         BaseRequestParams requestParams = new BaseRequestParams(Utils.BaseUrl + "api/member/homeService/getMyHelpMeList", mcontext, mmap);
         XHttpUtils.getInstance().doHttpPost(requestParams, new BaseRequestCallBack() {
@@ -133,7 +133,7 @@ public class SMDDFragment extends BaseFragment {
         if (result == null) {
             refresh.setEnableLoadMore(false);
             return;
-        } else if (result.size() < 10) {
+        } else if (result.size() < pageSize) {
             refresh.setEnableLoadMore(false);
         } else {
             currIndex++;

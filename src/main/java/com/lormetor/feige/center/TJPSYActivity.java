@@ -50,7 +50,7 @@ public class TJPSYActivity extends BaseActivity {
      * only after a full page arrives.
      */
     private int currIndex = 1;
-    private int pageNum = 10;
+    private int pageSize = 10;
 
     private List<GetDeliveryByReferrerBean.GetDeliveryByReferrer> dataList = new ArrayList<>();
 
@@ -102,14 +102,14 @@ public class TJPSYActivity extends BaseActivity {
     }
 
     /**
-     * Requests page currIndex of pageNum rows. Both the refresh and load-more indicators are
+     * Requests page currIndex of pageSize rows. Both the refresh and load-more indicators are
      * finished on success and on error, because either gesture may have started the request.
      */
     private void loadData() {
         Map<String, String> paramsRoot = new HashMap<String, String>();
         paramsRoot.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         paramsRoot.put("pageNumber", currIndex + "");
-        paramsRoot.put("pageSize", pageNum + "");
+        paramsRoot.put("pageSize", pageSize + "");
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/member/checkIn/getDeliveryByReferrer", mcontext, paramsRoot);
         onLoading();
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
@@ -155,9 +155,8 @@ public class TJPSYActivity extends BaseActivity {
             return;
         }
 
-        // The 10 here matches pageNum. Only a page of exactly that size is taken to mean more rows
-        // may follow.
-        if (list.size() < 10) {
+        // Only a full page is taken to mean more rows may follow.
+        if (list.size() < pageSize) {
             refresh.setEnableLoadMore(false);
         } else {
             currIndex++;

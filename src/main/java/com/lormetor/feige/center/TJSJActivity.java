@@ -50,7 +50,7 @@ public class TJSJActivity extends BaseActivity {
      * page.
      */
     private int currIndex = 1;
-    private int pageNum = 10;
+    private int pageSize = 10;
 
     private List<RecommendedBusinessBean.ReturnList> dataList = new ArrayList<>();
 
@@ -109,7 +109,7 @@ public class TJSJActivity extends BaseActivity {
         Map<String, String> paramsRoot = new HashMap<String, String>();
         paramsRoot.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         paramsRoot.put("pageNumber", currIndex + "");
-        paramsRoot.put("pageSize", pageNum + "");
+        paramsRoot.put("pageSize", pageSize + "");
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/member/checkIn/recommendedBusiness", mcontext, paramsRoot);
         onLoading();
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
@@ -154,8 +154,7 @@ public class TJSJActivity extends BaseActivity {
             return;
         }
 
-        // 10 is the same value as pageNum sent in the request.
-        if (list.size() < 10) {
+        if (list.size() < pageSize) {
             refresh.setEnableLoadMore(false);
         } else {
             currIndex++;

@@ -50,10 +50,10 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
 
     /**
      * page is 1-based. Pull-down resets it to 1 and pull-up increments it; each request asks for
-     * pageNum (10) comments.
+     * pageSize comments.
      */
     private int page = 1;
-    private int pageNum = 10;
+    private int pageSize = 10;
 
     private String mshopUid = "";
     private List<GetShopCommentBean.MyCommentList> dataList = new ArrayList<>();
@@ -204,7 +204,7 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
         params.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         params.put("shopUid", mshopUid);
         params.put("pageNumber", page + "");
-        params.put("pageSize", pageNum + "");
+        params.put("pageSize", pageSize + "");
         if (!"".equals(sortType)) {
             params.put("sortType", sortType);
         }

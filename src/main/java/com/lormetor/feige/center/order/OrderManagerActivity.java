@@ -45,7 +45,7 @@ public class OrderManagerActivity extends BaseActivity implements PullToRefreshB
 
 	@ViewInject(R.id.listView)public PullToRefreshListView listView;
 	private int currIndex = 1;
-	private int pageNum = 10;
+	private int pageSize = 10;
 	private int orderType;
 	private MAdapter adapter;
 	private List<OrderListBean.OderResult> dataList = new ArrayList<>();
@@ -110,7 +110,7 @@ public class OrderManagerActivity extends BaseActivity implements PullToRefreshB
 		final Map map = new HashMap();
 		map.put("access_id",SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
 		map.put("pageNumber", currIndex+"");
-		map.put("pageSize", pageNum+"");
+		map.put("pageSize", pageSize+"");
 		map.put("orderState",orderType+"");
 		BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl+"api/member/order/getMyOrderList", mcontext, map);
 		onLoading();

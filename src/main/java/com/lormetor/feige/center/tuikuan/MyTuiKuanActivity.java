@@ -40,7 +40,7 @@ public class MyTuiKuanActivity extends BaseActivity implements PullToRefreshBase
 	public PullToRefreshListView listView;
 	
 	private int currIndex = 1;
-	private int pageNum = 10;
+	private int pageSize = 10;
 	private MAdapter adapter;
 	private List<OrderListBean.OderResult> dataList = new ArrayList<OrderListBean.OderResult>();
 	
@@ -63,7 +63,7 @@ public class MyTuiKuanActivity extends BaseActivity implements PullToRefreshBase
 		Map<String, Object> map = new HashMap<String,Object>();
 		map.put("access_id",SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
 		map.put("pageNumber",currIndex+"");
-		map.put("pageSize",pageNum+"");
+		map.put("pageSize",pageSize+"");
 		map.put("orderState", "11,12,13");
 
 		BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/member/order/getMyOrderList", mcontext,map);
