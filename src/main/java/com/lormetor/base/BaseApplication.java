@@ -56,7 +56,6 @@ public class BaseApplication extends Application {
     UmengMessageHandler messageHandler = new UmengMessageHandler(){
         @Override
         public Notification getNotification(Context context, UMessage msg) {
-            int builder_id = msg.builder_id;
             return super.getNotification(context, msg);
         }
     };
@@ -320,7 +319,7 @@ public class BaseApplication extends Application {
             sb.append("\n"); 
             sb.append("address:" + location.getStreet()); 
             sb.append("\n"); 
-            sb.append("city:" + location.getCity().toString());
+            sb.append("city:" + location.getCity());
             // "city" and "cityname" hold the same trimmed value. The + "" concatenation stores
             // null values as the text "null".
             SharePreferenceUtil.setSharedStringData(getApplicationContext(),"city",location.getCity().trim()+"");

@@ -28,7 +28,7 @@ public abstract class BaseRequestCallBack implements Callback.CommonCallback<Str
         // Utils.context is the latest created or resumed screen, which is not necessarily the one
         // that sent the request.
         if(Utils.context instanceof BaseActivity){
-            if((BaseActivity)Utils.context !=null){
+            if(Utils.context !=null){
                 ((BaseActivity)Utils.context).onLoadComplete();
             }
         }
@@ -74,8 +74,6 @@ public abstract class BaseRequestCallBack implements Callback.CommonCallback<Str
         if (ex instanceof HttpException) {
             HttpException exception = (HttpException) ex;
             int code = exception.getCode();
-            String msg = exception.getMessage();
-            String errorResult = exception.getResult();
 
             WinToast.toast(Utils.context, "网络错误：" + code);
 
@@ -95,7 +93,7 @@ public abstract class BaseRequestCallBack implements Callback.CommonCallback<Str
             }
         }
         if(Utils.context instanceof BaseActivity){
-            if((BaseActivity)Utils.context !=null){
+            if(Utils.context !=null){
                 ((BaseActivity)Utils.context).onLoadComplete();
             }
         }

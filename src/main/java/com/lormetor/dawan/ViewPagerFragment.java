@@ -25,13 +25,13 @@ import rapid.decoder.BitmapDecoder;
 public class ViewPagerFragment extends BaseFragment implements View.OnClickListener {
 
     private static final String BUNDLE_ASSET = "asset";
-    private String asset;
+    private String imagepath;
 
     /**
      * Called by the pager adapter right after construction. It is not called after recreation.
      */
     public void setImagepath(String imagepath) {
-        this.asset = imagepath;
+        this.imagepath = imagepath;
     }
 
     @Override
@@ -49,17 +49,17 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 
         // After recreation the path comes from saved state. A path set by setImagepath takes
         // precedence.
-        if(savedInstanceState != null && asset == null && savedInstanceState.containsKey(BUNDLE_ASSET)){
-            asset = savedInstanceState.getString(BUNDLE_ASSET);
+        if(savedInstanceState != null && imagepath == null && savedInstanceState.containsKey(BUNDLE_ASSET)){
+            imagepath = savedInstanceState.getString(BUNDLE_ASSET);
         }
 
-        if(asset != null){
+        if(imagepath != null){
             final SubsamplingScaleImageView imageView=(SubsamplingScaleImageView) rootView.findViewById(R.id.imageView);
             imageView.setOnClickListener(this);
 
             // xUtils fetches the image to a file. The file is decoded and shown in the scaling
             // view, rotated by readPictureDegree.
-            x.image().loadFile(asset,imageOptions,new Callback.CacheCallback<File>(){
+            x.image().loadFile(imagepath,imageOptions,new Callback.CacheCallback<File>(){
 
                 @Override
                 public boolean onCache(File file) {
@@ -104,8 +104,8 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The path is saved whenever it is known, also for a page whose view is gone.
-        if(asset != null){
-            outState.putString(BUNDLE_ASSET, asset);
+        if(imagepath != null){
+            outState.putString(BUNDLE_ASSET, imagepath);
         }
     }
 }

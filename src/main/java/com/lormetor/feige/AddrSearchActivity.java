@@ -260,7 +260,6 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
             // turns off paging until the next search.
             if (Utils.isStrCanUse(et_search.getText().toString())) {
                 iv_clear.setVisibility(View.VISIBLE);
-                infolist.size();
             } else {
                 //查询输入框为空时查询当前位置
                 getLocationList(false);

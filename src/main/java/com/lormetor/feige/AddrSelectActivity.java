@@ -114,7 +114,7 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
             LatLng position = null;
             // If either coordinate is exactly 0.0, the stored position is used instead. So a map
             // center on the equator or prime meridian falls back to the saved location.
-            if (0.0 != newLatitude && 0.0 != newLongitude) {
+            if (newLatitude != 0.0 && newLongitude != 0.0) {
                 position = new LatLng(newLatitude, newLongitude);
 
             } else {

@@ -200,9 +200,9 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
         ((MainActivity) getActivity()).onLoading();
         XHttpUtils.getInstance().doHttpPost(baseRequestParams, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String success) {
+            public void successEnd(String result) {
                 //解析
-                VersionBean versionBean = Tools.getInstance().getGson().fromJson(success, VersionBean.class);
+                VersionBean versionBean = Tools.getInstance().getGson().fromJson(result, VersionBean.class);
                 if (versionBean.isSuccess()) {
 
                     String updateType = versionBean.getResult().getUpdateType();
@@ -309,8 +309,8 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
         BaseRequestParams baseRequestParams = new BaseRequestParams(Utils.BaseUrl + "api/member/buy/getIndexImages", mcontext, params);
         XHttpUtils.getInstance().doHttpPost(baseRequestParams, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String success) {
-                LunboListBean lunboListBean = Tools.getInstance().getGson().fromJson(success, LunboListBean.class);
+            public void successEnd(String result) {
+                LunboListBean lunboListBean = Tools.getInstance().getGson().fromJson(result, LunboListBean.class);
                 imageIdList.clear();
                 imageIdList.addAll(lunboListBean.getResult());
                 init_ViewPaper();
@@ -404,8 +404,7 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
     }
 
     private int getPingWidth() {
-        int aa = ((WindowManager) getActivity().getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() * 13 / 32;
-        return aa;
+        return ((WindowManager) getActivity().getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() * 13 / 32;
     }
 
     private void setHeight() {
@@ -416,25 +415,25 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
 
         //用空白区域补足一屏
         if (height1 > height2) {
-            LinearLayout.LayoutParams relaParamsww1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.FILL_PARENT, height1 - height2);
-            lt_goods2.setLayoutParams(relaParamsww1);
+            lt_goods2.setLayoutParams(layoutParams);
         } else {
-            LinearLayout.LayoutParams relaParamsww1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.FILL_PARENT, 0);
-            lt_goods2.setLayoutParams(relaParamsww1);
+            lt_goods2.setLayoutParams(layoutParams);
         }
     }
 
     @Override
-    public void permissionGranted(int permiss) {
-        super.permissionGranted(permiss);
+    public void permissionGranted(int requestCode) {
+        super.permissionGranted(requestCode);
         initLocattion();
     }
 
     @Override
-    public void permissionRefuse(int permiss) {
-        super.permissionRefuse(permiss);
+    public void permissionRefuse(int requestCode) {
+        super.permissionRefuse(requestCode);
     }
 
     @Override
@@ -557,21 +556,21 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
         BaseRequestParams baseRequestParams = new BaseRequestParams(Utils.BaseUrl + "api/member/buy/searchShops", mcontext, params);
         if (mcontext != null) {
             try {
-                ((MainActivity) (MainActivity) mcontext).onLoading();
+                ((MainActivity) mcontext).onLoading();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         XHttpUtils.getInstance().doHttpPost(baseRequestParams, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String success) {
+            public void successEnd(String result) {
                 mainScrollView.onRefreshComplete();
                 if (mcontext != null)
-                    ((MainActivity) (MainActivity) mcontext).onLoadComplete();
+                    ((MainActivity) mcontext).onLoadComplete();
 
                 lt_goods1.removeAllViews();
-                final HomeprdListBean homeprdbean = Tools.getInstance().getGson().fromJson(success, HomeprdListBean.class);
-                Log.e("------proLi--", "" + success);
+                final HomeprdListBean homeprdbean = Tools.getInstance().getGson().fromJson(result, HomeprdListBean.class);
+                Log.e("------proLi--", "" + result);
                 for (int i = 0; i < homeprdbean.getResult().size(); i++) {
                     final int positon = i;
                     LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(mcontext).inflate(
@@ -638,7 +637,7 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
                 super.onError(throwable, b);
                 mainScrollView.onRefreshComplete();
                 if (mcontext != null)
-                    ((MainActivity) (MainActivity) mcontext).onLoadComplete();
+                    ((MainActivity) mcontext).onLoadComplete();
             }
 
         });

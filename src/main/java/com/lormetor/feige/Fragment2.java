@@ -145,10 +145,10 @@ public class Fragment2 extends BaseFragment {
                             if (bean.getResult().get(i).getTelephone().length() > 7) {
                                 String tel = bean.getResult().get(i).getTelephone();
                                 // 手机号的中间四位替换为****
-                                int x = tel.length() - tel.substring(3).length();
-                                String str1 = tel.substring(0, x);
-                                String str2 = tel.substring(7);
-                                tel = str1 + "****" + str2;
+                                int prefixLength = tel.length() - tel.substring(3).length();
+                                String prefix = tel.substring(0, prefixLength);
+                                String suffix = tel.substring(7);
+                                tel = prefix + "****" + suffix;
                                 tv_tel.setText(tel);
                             } else {
                                 tv_tel.setText(bean.getResult().get(i).getTelephone());

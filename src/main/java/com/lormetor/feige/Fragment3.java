@@ -93,8 +93,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
         } else {
             // Without a login the host activity is finished first, then the login screen is
             // started with CLEAR_TOP so it does not stack above stale screens.
-            MainActivity currentActivity = (MainActivity) getActivity();
-            currentActivity.finish();
+            getActivity().finish();
             Intent intent = new Intent();
             intent.setClass(mcontext, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -134,8 +133,8 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                super.onError(arg0, arg1);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 ((MainActivity) mcontext).onLoadComplete();
                 listView.onRefreshComplete();
             }
@@ -163,8 +162,8 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                super.onError(arg0, arg1);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 ((MainActivity) mcontext).onLoadComplete();
             }
         });
@@ -190,8 +189,8 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                super.onError(arg0, arg1);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 ((MainActivity) mcontext).onLoadComplete();
             }
         });
@@ -241,8 +240,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
             // branches below therefore keep their layout defaults, as for state "0".
             View view = mInflater.inflate(R.layout.fragment3_item, null);
             TextView zhifu = (TextView) view.findViewById(R.id.zhifu);
-            // Despite the name, this view (tv_title) shows the shop name.
-            TextView btQuxiao = (TextView) view.findViewById(R.id.tv_title);
+            TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
             TextView tv_state = (TextView) view.findViewById(R.id.tv_state);
             TextView tv_stitle = (TextView) view.findViewById(R.id.tv_stitle);
             TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
@@ -251,7 +249,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
             ImageView iv_shop = (ImageView) view.findViewById(R.id.iv_shop);
             x.image().bind(iv_shop, dataList.get(position).getShopImage(), imageOptions);
             tv_time.setText(dataList.get(position).getAddTime());
-            btQuxiao.setText(dataList.get(position).getShopName());
+            tv_title.setText(dataList.get(position).getShopName());
             tv_price.setText("￥" + dataList.get(position).getTotalAmount());
             // Only the first item's food name is shown, and only when the order has items.
             if (Utils.isListCanUse(dataList.get(position).getOrderItem())) {
@@ -356,8 +354,8 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                                         }
 
                                         @Override
-                                        public void onError(Throwable arg0, boolean arg1) {
-                                            super.onError(arg0, arg1);
+                                        public void onError(Throwable ex, boolean isOnCallback) {
+                                            super.onError(ex, isOnCallback);
                                             ((MainActivity) mcontext).onLoadComplete();
                                         }
                                     });
@@ -406,8 +404,8 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                             }
 
                             @Override
-                            public void onError(Throwable arg0, boolean arg1) {
-                                super.onError(arg0, arg1);
+                            public void onError(Throwable ex, boolean isOnCallback) {
+                                super.onError(ex, isOnCallback);
                                 ((MainActivity) mcontext).onLoadComplete();
                             }
                         });
@@ -430,8 +428,8 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                             }
 
                             @Override
-                            public void onError(Throwable arg0, boolean arg1) {
-                                super.onError(arg0, arg1);
+                            public void onError(Throwable ex, boolean isOnCallback) {
+                                super.onError(ex, isOnCallback);
                                 ((MainActivity) mcontext).onLoadComplete();
                             }
                         });

@@ -117,7 +117,7 @@ public class Fragment4 extends UpphotoBaseFragment {
             }
             Intent intent = new Intent(getActivity(), TuiguangActivity.class);
             // The QR code link is read from userinfobean, which is filled only when the
-            // getShopInfo request succeeds.
+            // getMemberInfo request succeeds.
             intent.putExtra("url", userinfobean.getResult().getQrcodeRecommend());
             startActivity(intent);
         } else if (view.getId() == R.id.ll_smdd) {
@@ -134,33 +134,33 @@ public class Fragment4 extends UpphotoBaseFragment {
     @Event(value = R.id.tv_nicheng, type = View.OnClickListener.class)
     private void onniChengClick(View v) {
 
-        final EditText inputServer = new EditText(mcontext);
+        final EditText inputName = new EditText(mcontext);
         // Resource 0 removes the EditText's default background.
-        inputServer.setBackgroundResource(0);
-        inputServer.setFocusable(true);
+        inputName.setBackgroundResource(0);
+        inputName.setFocusable(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
-        builder.setTitle("请输入昵称").setView(inputServer);
+        builder.setTitle("请输入昵称").setView(inputName);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final String str = inputServer.getText().toString().trim();
+                final String nickname = inputName.getText().toString().trim();
                 // The label shows the trimmed text once the server has saved it.
                 // The keyboard is hidden in both buttons so it does not stay open after the dialog
                 // closes.
                 InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(mcontext.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(inputServer.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(inputName.getWindowToken(), 0);
                 // Only a non-empty name is sent; an empty one just shows a toast.
-                if ("".equals(str)) {
+                if ("".equals(nickname)) {
                     WinToast.toast(Utils.context, "输入不能为空！");
                 } else {
                     RequestParams params = new RequestParams(Utils.BaseUrl + "api/member/updMemberInfo");
                     params.addBodyParameter("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
-                    params.addBodyParameter("userName", str);
+                    params.addBodyParameter("userName", nickname);
                     XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
                         @Override
                         public void successEnd(String result) {
-                            tv_nicheng.setText(str);
+                            tv_nicheng.setText(nickname);
                             WinToast.toast(Utils.context, "成功");
                         }
                     });
@@ -172,7 +172,7 @@ public class Fragment4 extends UpphotoBaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(mcontext.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(inputServer.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(inputName.getWindowToken(), 0);
             }
         });
         builder.show();
@@ -191,9 +191,9 @@ public class Fragment4 extends UpphotoBaseFragment {
         // from sub-screens. Without an access_id, the host activity is finished and login is
         // opened with CLEAR_TOP.
         if (Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(mcontext, "access_id"))) {
-            getShopInfo();
+            getMemberInfo();
         } else {
-            ((MainActivity) getActivity()).finish();
+            getActivity().finish();
             Intent intent = new Intent();
             intent.setClass(mcontext, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -293,7 +293,7 @@ public class Fragment4 extends UpphotoBaseFragment {
 
     }
 
-    private void getShopInfo() {
+    private void getMemberInfo() {
         //从SharedPreferences中获取ID
         String accessId = SharePreferenceUtil.getSharedStringData(mcontext, "access_id");
         // The literal text "null" counts as a missing id, along with null and the empty string.

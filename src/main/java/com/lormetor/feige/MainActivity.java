@@ -128,20 +128,20 @@ public class MainActivity extends BaseFragmentActivity {
     class ViewPagerListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int arg0) {
-            // Keeps the tab bar in step with swipes. arg0 is used directly as a child index, so
+        public void onPageSelected(int position) {
+            // Keeps the tab bar in step with swipes. position is used directly as a child index, so
             // page order and button order must match.
             RadioButton radioBut = (RadioButton) radio_group_main
-                    .getChildAt(arg0);
+                    .getChildAt(position);
             radioBut.setChecked(true);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
     }
