@@ -75,7 +75,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     ((ViewPagerActivity)mcontext).onLoadComplete();
                     // On error or cancel, a placeholder image is shown instead.
                     imageView.setImage(ImageSource.resource(R.drawable.camera_no_pictures));

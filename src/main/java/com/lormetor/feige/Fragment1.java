@@ -288,8 +288,8 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
             }
 
         });
@@ -317,8 +317,8 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
             }
 
         });
@@ -633,8 +633,8 @@ public class Fragment1 extends BaseFragment implements OnGetGeoCoderResultListen
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 mainScrollView.onRefreshComplete();
                 if (mcontext != null)
                     ((MainActivity) mcontext).onLoadComplete();

@@ -139,8 +139,8 @@ public class MyTimActivity extends BaseActivity implements PullToRefreshBase.OnR
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
-                super.onError(ex, b);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 onLoadComplete();
                 // A failed pull-up asks for the same page again next time.
                 if (currIndex > 1) {

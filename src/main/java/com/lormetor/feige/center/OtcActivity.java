@@ -107,8 +107,8 @@ public class OtcActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
-                super.onError(ex, b);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 onLoadComplete();
                 refresh.finishLoadMore();
                 refresh.finishRefresh();

@@ -134,8 +134,8 @@ public class QianBaoActivity extends BaseActivity implements PullToRefreshBase.O
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
-                super.onError(ex, b);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 // A failed pull-up asks for the same page again next time.
                 if (currIndex > 1) {
                     currIndex--;

@@ -111,8 +111,8 @@ public class SMDDFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 refresh.finishLoadMore();
                 refresh.finishRefresh();
             }

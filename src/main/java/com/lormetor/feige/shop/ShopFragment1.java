@@ -157,8 +157,8 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
             }
         });
     }
@@ -458,8 +458,8 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
             }
         });
     }
@@ -484,8 +484,8 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
             }
         });
     }
@@ -523,8 +523,8 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
             }
         });
     }

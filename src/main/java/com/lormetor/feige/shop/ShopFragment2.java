@@ -247,8 +247,8 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
 
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 // The list is not the activity's, so the base callback does not stop it. A failed
                 // pull-up gives its page back.
                 mlistView.onRefreshComplete();

@@ -344,8 +344,8 @@ public class TongChengFuwuActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(Throwable e, boolean b) {
-                            super.onError(e, b);
+                        public void onError(Throwable e, boolean isOnCallback) {
+                            super.onError(e, isOnCallback);
                         }
                     });
                 }
@@ -414,8 +414,8 @@ public class TongChengFuwuActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e, boolean b) {
-                super.onError(e, b);
+            public void onError(Throwable e, boolean isOnCallback) {
+                super.onError(e, isOnCallback);
             }
         });
     }

@@ -412,8 +412,8 @@ public class TongChengKuaiDiActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(Throwable arg0, boolean arg1) {
-                                super.onError(arg0, arg1);
+                            public void onError(Throwable ex, boolean isOnCallback) {
+                                super.onError(ex, isOnCallback);
                             }
                         });
 
@@ -517,8 +517,8 @@ public class TongChengKuaiDiActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                super.onError(arg0, arg1);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
             }
         });
 

@@ -98,8 +98,9 @@ public class MyVipCardActivity extends BaseActivity {
 
 					}
 
-					public void onError(Throwable paramThrowable, boolean flag) {
-						super.onError(paramThrowable, flag);
+					@Override
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
 					}
 				});
 

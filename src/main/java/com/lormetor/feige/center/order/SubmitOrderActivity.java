@@ -160,8 +160,8 @@ public class SubmitOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e, boolean b) {
-                super.onError(e, b);
+            public void onError(Throwable e, boolean isOnCallback) {
+                super.onError(e, isOnCallback);
             }
         });
     }
@@ -231,8 +231,8 @@ public class SubmitOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e, boolean b) {
-                super.onError(e, b);
+            public void onError(Throwable e, boolean isOnCallback) {
+                super.onError(e, isOnCallback);
             }
         });
     }
@@ -306,8 +306,8 @@ public class SubmitOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e, boolean b) {
-                super.onError(e, b);
+            public void onError(Throwable e, boolean isOnCallback) {
+                super.onError(e, isOnCallback);
             }
         });
 
@@ -344,8 +344,8 @@ public class SubmitOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e, boolean b) {
-                super.onError(e, b);
+            public void onError(Throwable e, boolean isOnCallback) {
+                super.onError(e, isOnCallback);
                 onLoadComplete();
             }
         });
@@ -569,8 +569,8 @@ public class SubmitOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e, boolean b) {
-                super.onError(e, b);
+            public void onError(Throwable e, boolean isOnCallback) {
+                super.onError(e, isOnCallback);
             }
 
         });
