@@ -90,8 +90,8 @@ public class AccountActivity extends BaseActivity {
         onLoading();
         XHttpUtils.getInstance().doHttpPost(requestParams, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String s) {
-                MyAccountBean bean = Tools.getInstance().getGson().fromJson(s, MyAccountBean.class);
+            public void successEnd(String result) {
+                MyAccountBean bean = Tools.getInstance().getGson().fromJson(result, MyAccountBean.class);
                 tvBalance.setText(bean.getResult().getMoney());
                 tv_gp.setText(bean.getResult().getGP());
 

@@ -84,8 +84,8 @@ public class BalanceShouyiFragment extends BaseFragment {
         BaseRequestParams requestParams = new BaseRequestParams(Utils.BaseUrl + "api/member/checkIn/userIncomeBreakdown", mcontext, params);
         XHttpUtils.getInstance().doHttpPost(requestParams, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String s) {
-                UserIncomeBreakdownBean bean = Tools.getInstance().getGson().fromJson(s, UserIncomeBreakdownBean.class);
+            public void successEnd(String result) {
+                UserIncomeBreakdownBean bean = Tools.getInstance().getGson().fromJson(result, UserIncomeBreakdownBean.class);
                 handleResult(bean.getResult());
                 // Both indicators are stopped, whichever gesture started the request.
                 refresh.finishLoadMore();

@@ -84,8 +84,8 @@ public class BalanceTradeFragment extends BaseFragment {
         BaseRequestParams requestParams = new BaseRequestParams(Utils.BaseUrl + "api/member/trade/getMyTradeLog", mcontext, params);
         XHttpUtils.getInstance().doHttpPost(requestParams, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String s) {
-                GetMyTradeLogBean bean = Tools.getInstance().getGson().fromJson(s, GetMyTradeLogBean.class);
+            public void successEnd(String result) {
+                GetMyTradeLogBean bean = Tools.getInstance().getGson().fromJson(result, GetMyTradeLogBean.class);
                 handleResult(bean.getResult());
                 // Both indicators are stopped, whichever gesture started the request.
                 refresh.finishLoadMore();

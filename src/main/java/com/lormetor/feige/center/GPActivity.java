@@ -102,8 +102,8 @@ public class GPActivity extends BaseActivity {
         onLoading();
         XHttpUtils.getInstance().doHttpPost(requestParams, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String s) {
-                MyGpBean bean = Tools.getInstance().getGson().fromJson(s, MyGpBean.class);
+            public void successEnd(String result) {
+                MyGpBean bean = Tools.getInstance().getGson().fromJson(result, MyGpBean.class);
                 handleResult(bean.getResult().getMallShopOrder());
                 tv_account.setText(bean.getResult().getGp());
                 refresh.finishLoadMore();

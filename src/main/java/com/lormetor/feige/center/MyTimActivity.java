@@ -122,8 +122,8 @@ public class MyTimActivity extends BaseActivity implements PullToRefreshBase.OnR
         onLoading();
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String s) {
-                MyTeamBean myTeamBean = Tools.getInstance().getGson().fromJson(s, MyTeamBean.class);
+            public void successEnd(String result) {
+                MyTeamBean myTeamBean = Tools.getInstance().getGson().fromJson(result, MyTeamBean.class);
                 // The header totals come back with every page and are overwritten on each
                 // response, including appended pages.
                 tv_yj_value.setText("￥" + myTeamBean.getResult().getMyTeamAdd().getYeJi());

@@ -96,8 +96,8 @@ public class OtcActivity extends BaseActivity {
         onLoading();
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String s) {
-                MyScoresBean myScoresBean = Tools.getInstance().getGson().fromJson(s, MyScoresBean.class);
+            public void successEnd(String result) {
+                MyScoresBean myScoresBean = Tools.getInstance().getGson().fromJson(result, MyScoresBean.class);
                 handleResult(myScoresBean.getResult());
                 // One callback serves both refresh and load more, so both indicators are finished
                 // whichever one started the request.

@@ -90,9 +90,9 @@ public class QianBaoActivity extends BaseActivity implements PullToRefreshBase.O
             onLoading();
             XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
                 @Override
-                public void successEnd(String s) {
+                public void successEnd(String result) {
                     onLoadComplete();
-                    ShopinfoResultBean resultBean = Tools.getInstance().getGson().fromJson(s, ShopinfoResultBean.class);
+                    ShopinfoResultBean resultBean = Tools.getInstance().getGson().fromJson(result, ShopinfoResultBean.class);
                     tv_money.setText("￥" + resultBean.getResult().getMoney());
                 }
             });
@@ -121,9 +121,9 @@ public class QianBaoActivity extends BaseActivity implements PullToRefreshBase.O
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/member/trade/getMyTradeLog", mcontext, map);
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String s) {
+            public void successEnd(String result) {
                 LLog.v("--------------------------------===================================================================");
-                CzhijluBean czhijluBean = Tools.getInstance().getGson().fromJson(s, CzhijluBean.class);
+                CzhijluBean czhijluBean = Tools.getInstance().getGson().fromJson(result, CzhijluBean.class);
                 // Only page 1 clears the list. Later pages from pull up are added after the
                 // existing rows.
                 if (1 == currIndex) {

@@ -114,9 +114,9 @@ public class TJPSYActivity extends BaseActivity {
         onLoading();
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String str) {
+            public void successEnd(String result) {
                 GetDeliveryByReferrerBean bean = Tools.getInstance().getGson()
-                        .fromJson(str, GetDeliveryByReferrerBean.class);
+                        .fromJson(result, GetDeliveryByReferrerBean.class);
                 // Must run with currIndex still equal to the page just requested, because
                 // handleResult both checks it and increments it.
                 handleResult(bean.getResult().getGetDeliveryByReferrer());

@@ -114,9 +114,9 @@ public class TJSJActivity extends BaseActivity {
         onLoading();
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String str) {
+            public void successEnd(String result) {
                 RecommendedBusinessBean bean = Tools.getInstance().getGson()
-                        .fromJson(str, RecommendedBusinessBean.class);
+                        .fromJson(result, RecommendedBusinessBean.class);
                 // Runs before anything else touches currIndex; handleResult relies on it still
                 // naming the page just fetched.
                 handleResult(bean.getResult().getReturnList());

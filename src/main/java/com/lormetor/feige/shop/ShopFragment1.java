@@ -131,9 +131,9 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 
             @SuppressWarnings("unchecked")
             @Override
-            public void successEnd(String string) {
-                Log.e("-------foodinfo------", string);
-                shopbean = Tools.getInstance().getGson().fromJson(string, ShopCaipinResultBean.class);
+            public void successEnd(String result) {
+                Log.e("-------foodinfo------", result);
+                shopbean = Tools.getInstance().getGson().fromJson(result, ShopCaipinResultBean.class);
                 // This only ever checks the collect box, on "1". Any other value leaves it as it
                 // was.
                 if (shopbean.getResult().getIsCollected() != null && shopbean.getResult().getIsCollected().equals("1")) {
@@ -452,7 +452,7 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 
 
             @Override
-            public void successEnd(String string) {
+            public void successEnd(String result) {
                 initCartData();
 
             }
@@ -474,7 +474,7 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
         ((ShopActivity) mcontext).onLoading();
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String string) {
+            public void successEnd(String result) {
                 ((ShopActivity) mcontext).onLoadComplete();
                 cartList.clear();
                 shopMoneyNum = 0;
@@ -500,8 +500,8 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 
 
             @Override
-            public void successEnd(String string) {
-                CartListBean bean = Tools.getInstance().getGson().fromJson(string, CartListBean.class);
+            public void successEnd(String result) {
+                CartListBean bean = Tools.getInstance().getGson().fromJson(result, CartListBean.class);
                 cartList.clear();
                 cartList.addAll(bean.getResult().getCartItem());
                 // The total is rounded to two decimals before it is shown or compared with the

@@ -310,7 +310,7 @@ public class AddAddressActivity extends BaseActivity {
         // On success the loading state is closed and the screen finishes, returning to the caller.
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String str) {
+            public void successEnd(String result) {
                 onLoadComplete();
                 WinToast.toast(Utils.context, "成功");
                 finish();

@@ -146,8 +146,8 @@ public class SubmitOrderActivity extends BaseActivity {
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 
             @Override
-            public void successEnd(String s) {
-                MyaddrlistBean myaddrlistBean = Tools.getInstance().getGson().fromJson(s, MyaddrlistBean.class);
+            public void successEnd(String result) {
+                MyaddrlistBean myaddrlistBean = Tools.getInstance().getGson().fromJson(result, MyaddrlistBean.class);
                 // 没有收货地址时不预选
                 if (myaddrlistBean.getResult() == null || myaddrlistBean.getResult().isEmpty()) {
                     return;
@@ -177,9 +177,9 @@ public class SubmitOrderActivity extends BaseActivity {
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 
             @Override
-            public void successEnd(String s) {
-                Log.e("--activityList--", s);
-                ActivityListBean activityListBean = Tools.getInstance().getGson().fromJson(s, ActivityListBean.class);
+            public void successEnd(String result) {
+                Log.e("--activityList--", result);
+                ActivityListBean activityListBean = Tools.getInstance().getGson().fromJson(result, ActivityListBean.class);
                 if (activityListBean.getResult().getActivityList().size() > 0) {
                     for (int i = 0; i < activityListBean.getResult().getActivityList().size(); i++) {
                         RelativeLayout listaddr = (RelativeLayout) LayoutInflater.from(mcontext).inflate(R.layout.activity_order_item, null);
@@ -280,9 +280,9 @@ public class SubmitOrderActivity extends BaseActivity {
         onLoading();
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String s) {
+            public void successEnd(String result) {
                 onLoadComplete();
-                final SubOderBean oderBean = Tools.getInstance().getGson().fromJson(s, SubOderBean.class);
+                final SubOderBean oderBean = Tools.getInstance().getGson().fromJson(result, SubOderBean.class);
                 if (cb_hdfkuan.isChecked() && !cb_fukuan.isChecked()) {
                     WinToast.toast(mcontext, "提交成功,可在订单查看");
                     Intent intent = new Intent();
@@ -333,9 +333,9 @@ public class SubmitOrderActivity extends BaseActivity {
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 
             @Override
-            public void successEnd(String s) {
+            public void successEnd(String result) {
                 onLoadComplete();
-                LoginResultBean loginBean = Tools.getInstance().getGson().fromJson(s, LoginResultBean.class);
+                LoginResultBean loginBean = Tools.getInstance().getGson().fromJson(result, LoginResultBean.class);
                 SharePreferenceUtil.setSharedStringData(getApplicationContext(), "money",
                         loginBean.getResult().getMoney());
                 money = Double.parseDouble(SharePreferenceUtil.getSharedStringData(
@@ -519,8 +519,8 @@ public class SubmitOrderActivity extends BaseActivity {
         final BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl+"api/member/order/changeDeliveryFee", this, map);
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
-            public void successEnd(String s) {
-                ChangeDeliveryFeeBean changeDeliveryFeeBean=Tools.getInstance().getGson().fromJson(s,ChangeDeliveryFeeBean.class);
+            public void successEnd(String result) {
+                ChangeDeliveryFeeBean changeDeliveryFeeBean=Tools.getInstance().getGson().fromJson(result,ChangeDeliveryFeeBean.class);
                 SubmitOrderActivity.this.changeDeliveryFeeBean = changeDeliveryFeeBean;
                 if("1".equals(changeDeliveryFeeBean.getResult().getIsInDistince())){
                     addressuid = addressUid;
