@@ -102,7 +102,7 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
      * changes the log line. The server's msg is shown as a toast.
      */
     @Event(type = View.OnClickListener.class, value = R.id.cb_scang)
-    private void onGoodsJieSubmitClick(View view) {
+    private void onCollectShopClick(View view) {
         if (cb_scang.isChecked()) {
             LLog.v("dsaaaaaaaaaaaaaa");
         } else {

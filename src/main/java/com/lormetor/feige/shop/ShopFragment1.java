@@ -259,7 +259,6 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
             String title = caipinList.get(position).getName();
             TextView tvType = (TextView) itemView.findViewById(R.id.typetext);
             tvType.setText(title);
-            getResources();
             if (position == 0) {
                 viewline.setVisibility(View.VISIBLE);
             } else {
@@ -373,15 +372,15 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
                     rightAdapter.notifyDataSetChanged();
                     //实现加入购物车动画
                     // 获取点击控件的位置x,y
-                    int[] arg = new int[2];
+                    int[] startLocation = new int[2];
                     // Window coordinates, the same space setAnim uses for the cart icon's end
                     // position.
-                    v.getLocationInWindow(arg); // 获取在窗口内的坐标
+                    v.getLocationInWindow(startLocation); // 获取在窗口内的坐标
                     //创建小球布局
                     ball = new ImageView(getActivity());
                     ball.setImageResource(R.drawable.sign);
                     //设置动画
-                    setAnim(ball, arg);
+                    setAnim(ball, startLocation);
                     //将商品保存到购物车
                     editCartData(caipinRightList.get(position).getUid(), "+1");
                 }
@@ -442,11 +441,11 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 
     //-----------------------------------编辑购物车--------------------------------------------
 
-    private void editCartData(String shopUid, String itemId) {
+    private void editCartData(String foodUid, String addNum) {
         Map<String, String> map = new HashMap<>();
         map.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
-        map.put("foodUid", shopUid);
-        map.put("addNum", itemId);//+1 表示加一 -1 表示减数量
+        map.put("foodUid", foodUid);
+        map.put("addNum", addNum);//+1 表示加一 -1 表示减数量
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/member/cart/updateCart", mcontext, map);
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 

@@ -75,8 +75,8 @@ public class ChoosPayTypeActivity extends BaseActivity {
         // the pair settles after one round.
         cbzhifubao.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     cbweixin.setChecked(false);
                 } else {
                     cbweixin.setChecked(true);
@@ -85,8 +85,8 @@ public class ChoosPayTypeActivity extends BaseActivity {
         });
         cbweixin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     cbzhifubao.setChecked(false);
                 } else {
                     cbzhifubao.setChecked(true);

@@ -40,6 +40,7 @@ import com.lormetor.utils.SharePreferenceUtil;
 import com.lormetor.utils.Tools;
 import com.lormetor.utils.Utils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -161,7 +162,7 @@ public class DetailOrderActivity extends BaseActivity {
 		bmapView.getMap().setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 				if (deatailbean != null) {
 					Intent it = new Intent(mcontext, TrackActivity.class);
 					// The track entity name is "d_" followed by the delivery man's uid, for
@@ -174,7 +175,7 @@ public class DetailOrderActivity extends BaseActivity {
 			}
 
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi poi) {
 				return false;
 			}
 		});
@@ -274,11 +275,11 @@ public class DetailOrderActivity extends BaseActivity {
 						public void onRightClick() {
 							Map<String, Object> map = new HashMap<>();
 							map.put("access_id",
-									SharePreferenceUtil.getSharedStringData(DetailOrderActivity.this.mcontext,
+									SharePreferenceUtil.getSharedStringData(mcontext,
 											"access_id"));
 							map.put("orderSn", orderSn);
 							BaseRequestParams params = new BaseRequestParams(
-									Utils.BaseUrl + "api/member/order/deleteOrder", DetailOrderActivity.this.mcontext,
+									Utils.BaseUrl + "api/member/order/deleteOrder", mcontext,
 									map);
 							onLoading();
 							XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
@@ -302,11 +303,11 @@ public class DetailOrderActivity extends BaseActivity {
 							// 申请退款
 							Map<String, Object> map = new HashMap<>();
 							map.put("access_id",
-									SharePreferenceUtil.getSharedStringData(DetailOrderActivity.this.mcontext,
+									SharePreferenceUtil.getSharedStringData(mcontext,
 											"access_id"));
 							map.put("orderSn", orderSn);
 							BaseRequestParams params = new BaseRequestParams(
-									Utils.BaseUrl + "api/member/order/applyForRefund", DetailOrderActivity.this.mcontext,
+									Utils.BaseUrl + "api/member/order/applyForRefund", mcontext,
 									map);
 							onLoading();
 							XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
@@ -337,7 +338,7 @@ public class DetailOrderActivity extends BaseActivity {
 	 */
 	@Event(value = { R.id.zhifu }, type = View.OnClickListener.class)
 	private void onzhifuClick(View v) {
-		if (java.util.Arrays.asList("5", "6").contains(deatailbean.getResult().getOrderInfo().getUserOrderState())) {
+		if (Arrays.asList("5", "6").contains(deatailbean.getResult().getOrderInfo().getUserOrderState())) {
 			if (deatailbean.getResult().getOrderInfo().getIsComment().equals("0")) {
 				Intent it = new Intent(mcontext, PingJiaActivity.class);
 				it.putExtra("orderSn", orderSn);
@@ -383,7 +384,7 @@ public class DetailOrderActivity extends BaseActivity {
 						finish();
 					}
 				});
-			} else if (java.util.Arrays.asList("3", "11", "12", "13").contains(deatailbean.getResult().getOrderInfo().getUserOrderState())) {
+			} else if (Arrays.asList("3", "11", "12", "13").contains(deatailbean.getResult().getOrderInfo().getUserOrderState())) {
 				Intent it = new Intent(mcontext, TouSuActivity.class);
 				it.putExtra("orderSn", orderSn);
 				startActivity(it);
@@ -581,24 +582,24 @@ public class DetailOrderActivity extends BaseActivity {
 					}
 
 					// 实付款
-					Double d1 = deatailbean.getResult().getOrderInfo().getDiscountAmount();
+					Double discount = deatailbean.getResult().getOrderInfo().getDiscountAmount();
 					money = Utils.get2Dec(allMoney
 							+ deatailbean.getResult().getOrderInfo().getDeliveryFeeBorne()
-							+ deatailbean.getResult().getOrderInfo().getPackingAmount() - d1);
+							+ deatailbean.getResult().getOrderInfo().getPackingAmount() - discount);
 					tv_subprice.setText("￥" + deatailbean.getResult().getOrderInfo().getMemberPayAmount());
-					// d1 is a Double, so the discount prints with a decimal, for example "-￥8.0".
-					tv_yh.setText("-￥" + d1);
+					// discount is a Double, so it prints with a decimal, for example "-￥8.0".
+					tv_yh.setText("-￥" + discount);
 
 					// 活动优惠
 					if (deatailbean.getResult().getOrderInfo().getOrderActivityList().size() > 0) {
 						for (int i = 0; i < deatailbean.getResult().getOrderInfo().getOrderActivityList().size(); i++) {
-							RelativeLayout inflater = (RelativeLayout) LayoutInflater.from(mcontext).inflate(
+							RelativeLayout activityRow = (RelativeLayout) LayoutInflater.from(mcontext).inflate(
 									R.layout.activity_order_item, null);
 
-							TextView tv_newuserjian = (TextView) inflater.findViewById(R.id.tv_newuserjian);
-							ImageView tv_icon = (ImageView) inflater.findViewById(R.id.tv_icon);
-							TextView tv_activityname = (TextView) inflater.findViewById(R.id.tv_activityname);
-							TextView tv_money = (TextView) inflater.findViewById(R.id.tv_money);
+							TextView tv_newuserjian = (TextView) activityRow.findViewById(R.id.tv_newuserjian);
+							ImageView tv_icon = (ImageView) activityRow.findViewById(R.id.tv_icon);
+							TextView tv_activityname = (TextView) activityRow.findViewById(R.id.tv_activityname);
+							TextView tv_money = (TextView) activityRow.findViewById(R.id.tv_money);
 							// Type 1 is the new-user reduction and type 2 the spend-and-save
 							// reduction, both showing the cut fee. Type 3 is a gift and shows no
 							// amount. Any other type shows its fee with a blank label.
@@ -627,7 +628,7 @@ public class DetailOrderActivity extends BaseActivity {
 
 							tv_activityname.setText(deatailbean.getResult().getOrderInfo()
 									.getOrderActivityList().get(i).getName());
-							linear_activity.addView(inflater);
+							linear_activity.addView(activityRow);
 						}
 					}
 
@@ -637,19 +638,19 @@ public class DetailOrderActivity extends BaseActivity {
 				if (deatailbean != null) {
 					lt_cartitem.removeAllViews();
 					for (int i = 0; i < deatailbean.getResult().getOrderInfo().getOrderItemList().size(); i++) {
-						Double d1 = 0.0;
+						Double packingCost = 0.0;
 						// Per-item packing cost is count × unit price, rounded to two decimals,
 						// for example 2 × 1.5 = 3.0.
-						d1 = deatailbean.getResult().getOrderInfo().getOrderItemList().get(i).getPackingAmount()
+						packingCost = deatailbean.getResult().getOrderInfo().getOrderItemList().get(i).getPackingAmount()
 								* deatailbean.getResult().getOrderInfo().getOrderItemList().get(i).getPackingPrice();
-						d1 = Utils.get2Dec(d1);
+						packingCost = Utils.get2Dec(packingCost);
 						
-						LinearLayout inflater = (LinearLayout) LayoutInflater.from(mcontext)
+						LinearLayout itemRow = (LinearLayout) LayoutInflater.from(mcontext)
 								.inflate(R.layout.suboder_cartitem, null);
-						TextView tv_name = (TextView) inflater.findViewById(R.id.tv_name);
-						TextView tv_num = (TextView) inflater.findViewById(R.id.tv_num);
-						TextView tv_price = (TextView) inflater.findViewById(R.id.tv_price);
-						TextView tv_itemzhekou = (TextView) inflater.findViewById(R.id.tv_itemzhekou);
+						TextView tv_name = (TextView) itemRow.findViewById(R.id.tv_name);
+						TextView tv_num = (TextView) itemRow.findViewById(R.id.tv_num);
+						TextView tv_price = (TextView) itemRow.findViewById(R.id.tv_price);
+						TextView tv_itemzhekou = (TextView) itemRow.findViewById(R.id.tv_itemzhekou);
 
 						// A discount of 0 means no discount tag. Otherwise it shows as "（8.5折）".
 						if (deatailbean.getResult().getOrderInfo().getOrderItemList().get(i).getFoodDiscount() != 0) {
@@ -662,7 +663,7 @@ public class DetailOrderActivity extends BaseActivity {
 						tv_name.setText(deatailbean.getResult().getOrderInfo().getOrderItemList().get(i).getFoodName());
 						tv_num.setText("x" + deatailbean.getResult().getOrderInfo().getOrderItemList().get(i).getFoodNum());
 						tv_price.setText("￥" + deatailbean.getResult().getOrderInfo().getOrderItemList().get(i).getFoodPrice());
-						lt_cartitem.addView(inflater);
+						lt_cartitem.addView(itemRow);
 					}
 				}
 			}
@@ -682,7 +683,7 @@ public class DetailOrderActivity extends BaseActivity {
 	 * replaced. Its width is 3/4 of the screen, for example 1080 px gives 810.
 	 */
 	@Event(value = { R.id.lt_qrcode }, type = View.OnClickListener.class)
-	private void onOrderSubmitClick(View v) {
+	private void onQrcodeClick(View v) {
 		if (alertDialog == null) {
 			dialogView.setBackgroundResource(R.drawable.button_pure_gray);
 			alertDialog = new AlertDialog.Builder(this).create();
@@ -691,7 +692,7 @@ public class DetailOrderActivity extends BaseActivity {
 			Display d = this.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 			WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();
 
-			lp.width = (int) (d.getWidth() * 3 / 4); // 宽度为屏幕宽度的3/4
+			lp.width = d.getWidth() * 3 / 4; // 宽度为屏幕宽度的3/4
 			alertDialog.getWindow().setAttributes(lp);
 
 			Window window = alertDialog.getWindow();

@@ -210,7 +210,6 @@ public class OrderManagerActivity extends BaseActivity implements PullToRefreshB
 		 */
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final int position1 = position;
 			// A fresh row is inflated on every call, so texts, colours and listeners from another
 			// order never carry over.
 			View view = mInflater.inflate(R.layout.fragment3_item, null);
@@ -225,14 +224,14 @@ public class OrderManagerActivity extends BaseActivity implements PullToRefreshB
 
 			x.image().bind(iv_shop,dataList.get(position).getShopImage(),imageOptions);
 
-			tv_time.setText(dataList.get(position1).getAddTime());
-			tv_title.setText(dataList.get(position1).getShopName());
+			tv_time.setText(dataList.get(position).getAddTime());
+			tv_title.setText(dataList.get(position).getShopName());
 			// For example, a total of 12.5 is shown as "￥12.5".
-			tv_price.setText("￥"+dataList.get(position1).getTotalAmount()+"");
+			tv_price.setText("￥"+dataList.get(position).getTotalAmount()+"");
 			// Only the first item's food name is shown, and only when the item list passes
 			// isListCanUse.
 			if(Utils.isListCanUse(dataList.get(position).getOrderItem()))
-            	tv_stitle.setText(dataList.get(position1).getOrderItem().get(0).getFoodName());
+            	tv_stitle.setText(dataList.get(position).getOrderItem().get(0).getFoodName());
 			// orderState is compared as a string. Values from 0 to 6 map to labels, and any other
 			// value keeps the layout's default text.
 			if(dataList.get(position).getOrderState().equals("0")){

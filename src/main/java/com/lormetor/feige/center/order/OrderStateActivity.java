@@ -84,7 +84,7 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 		iscomment = getIntent().getStringExtra("iscomment");
 		tv_bottom1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Buttons are dispatched by their current label, so each string here must match
 				// exactly the text set in the state block below; renaming a label in one place
 				// only makes the tap do nothing.
@@ -114,7 +114,7 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 		tv_bottom2.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String bn2 = tv_bottom2.getText().toString();
 				if (bn2.equals("立即支付")) {
 					Intent intent = new Intent(mcontext,
@@ -182,13 +182,13 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 		// The third button shows only in state 3, as 查看退款: it opens the refund list.
 		tv_bottom3.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(mcontext, MyTuiKuanActivity.class));
 			}
 		});
 		order_phone.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				WinDia.showCommenDialog(mcontext, "确定拨打商家电话？", null, null,
 						"取消", "确定", new OnCommonDiaClick() {
 
@@ -317,8 +317,8 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 	 * Shows a confirm dialog and, on confirm, posts the order number to the given path. The path
 	 * is appended to the base URL, so it must be relative. On success the screen closes.
 	 */
-	public void dialog(String s, final String path) {
-		WinDia.showCommenDialog(mcontext, s, null, null, "取消", "确定",
+	public void dialog(String message, final String path) {
+		WinDia.showCommenDialog(mcontext, message, null, null, "取消", "确定",
 				new OnCommonDiaClick() {
 
 					@Override
@@ -457,18 +457,18 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return dataList.get(arg0);
+		public Object getItem(int position) {
+			return dataList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@SuppressWarnings("deprecation")
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A fresh row is inflated on every call and the recycled view is ignored. That is why
 			// the INVISIBLE settings below never have to be reset to VISIBLE.
 			View view = mInflater.inflate(R.layout.oderstate_item, null);
@@ -480,13 +480,13 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 					.findViewById(R.id.lt_line1);
 			LinearLayout lt_line2 = (LinearLayout) view
 					.findViewById(R.id.lt_line2);
-			tv_state.setText(dataList.get(arg0).getTitle());
-			tv_time.setText(dataList.get(arg0).getAddTime());
-			tv_content.setText(dataList.get(arg0).getContent());
+			tv_state.setText(dataList.get(position).getTitle());
+			tv_time.setText(dataList.get(position).getAddTime());
+			tv_content.setText(dataList.get(position).getContent());
 
 			// With one entry, that row is both first and last, so both connectors are hidden. For
 			// example, with size 1 and position 0, both line1 and line2 end up INVISIBLE.
-			if (arg0 == 0) { // 第一个条目上面的短线不显示
+			if (position == 0) { // 第一个条目上面的短线不显示
 				lt_line1.setVisibility(View.INVISIBLE);
 
 				if (dataList.size() == 1) {
@@ -496,7 +496,7 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 
 			// For example, with size 4, position 3 hides its lower connector and uses the "1"
 			// variant icon below.
-			if (dataList.size() - 1 == arg0) { // 最后一个条目下面的短线不显示
+			if (dataList.size() - 1 == position) { // 最后一个条目下面的短线不显示
 				lt_line2.setVisibility(View.INVISIBLE);
 				if (dataList.size()  == 1) {
 					lt_line1.setVisibility(View.INVISIBLE);
@@ -504,22 +504,22 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 			}
 			// The user type must be non-null. "1", "2" and "3" pick the icon set, and the last row
 			// uses the variant ending in "1". Any other value keeps the layout's default icon.
-			if (dataList.get(arg0).getUserType().equals("1")) {
-				if (dataList.size() - 1 == arg0) {
+			if (dataList.get(position).getUserType().equals("1")) {
+				if (dataList.size() - 1 == position) {
 					iv_state.setImageResource(R.drawable.yhu1);
 				} else {
 					iv_state.setImageResource(R.drawable.yhu);
 				}
-			} else if (dataList.get(arg0).getUserType().equals("2")) {
-				if (dataList.size() - 1 == arg0) {
+			} else if (dataList.get(position).getUserType().equals("2")) {
+				if (dataList.size() - 1 == position) {
 					iv_state.setImageResource(R.drawable.sjia1);
 				} else {
 					iv_state.setImageResource(R.drawable.sjia);
 				}
 			}
 
-			if (dataList.get(arg0).getUserType().equals("3")) {
-				if (dataList.size() - 1 == arg0) {
+			if (dataList.get(position).getUserType().equals("3")) {
+				if (dataList.size() - 1 == position) {
 					iv_state.setImageResource(R.drawable.psong1);
 				} else {
 					iv_state.setImageResource(R.drawable.psong);

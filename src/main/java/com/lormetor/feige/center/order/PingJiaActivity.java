@@ -78,8 +78,8 @@ public class PingJiaActivity extends UpphotobaseActivity {
 
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
-				switch (i) {
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+				switch (checkedId) {
 				case R.id.rb_hp:
 					deliveryManServiceStar = "3";
 
@@ -251,7 +251,6 @@ public class PingJiaActivity extends UpphotobaseActivity {
 			return null;
 		}
 
-		Uri mCurrentPhotoPath = Uri.fromFile(image);
-		return mCurrentPhotoPath;
+		return Uri.fromFile(image);
 	}
 }

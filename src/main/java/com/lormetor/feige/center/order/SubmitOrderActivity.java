@@ -129,7 +129,7 @@ public class SubmitOrderActivity extends BaseActivity {
         shoptDeliveryFee = getIntent().getDoubleExtra("shoppsprice", 0.0);
         deliveryByPlatform = getIntent().getStringExtra("deliveryByPlatform");
 
-        getMessage();
+        getBalance();
 
         initView();
 
@@ -182,11 +182,11 @@ public class SubmitOrderActivity extends BaseActivity {
                 ActivityListBean activityListBean = Tools.getInstance().getGson().fromJson(result, ActivityListBean.class);
                 if (activityListBean.getResult().getActivityList().size() > 0) {
                     for (int i = 0; i < activityListBean.getResult().getActivityList().size(); i++) {
-                        RelativeLayout listaddr = (RelativeLayout) LayoutInflater.from(mcontext).inflate(R.layout.activity_order_item, null);
-                        TextView activityType = listaddr.findViewById(R.id.tv_newuserjian);
-                        ImageView img = listaddr.findViewById(R.id.tv_icon);
-                        TextView activityName = listaddr.findViewById(R.id.tv_activityname);
-                        TextView price = listaddr.findViewById(R.id.tv_money);
+                        RelativeLayout activityRow = (RelativeLayout) LayoutInflater.from(mcontext).inflate(R.layout.activity_order_item, null);
+                        TextView activityType = activityRow.findViewById(R.id.tv_newuserjian);
+                        ImageView img = activityRow.findViewById(R.id.tv_icon);
+                        TextView activityName = activityRow.findViewById(R.id.tv_activityname);
+                        TextView price = activityRow.findViewById(R.id.tv_money);
                         //1：新用户优惠，2：满减，3：满赠，其他：配送费优惠
                         if (activityListBean.getResult().getActivityList().get(i).getActivityType() == 1) {
                             activityType.setText("新用户优惠");
@@ -208,7 +208,7 @@ public class SubmitOrderActivity extends BaseActivity {
                             price.setText("-￥" + activityListBean.getResult().getActivityList().get(i).getCutFee());
                         }
                         activityName.setText(activityListBean.getResult().getActivityList().get(i).getName());
-                        linearcart.addView(listaddr);
+                        linearcart.addView(activityRow);
                     }
                 }
                 double youhuiMoney=dJmoney+mJmoney+xinMoney;
@@ -248,8 +248,8 @@ public class SubmitOrderActivity extends BaseActivity {
             WinToast.makeText(mcontext, "请选择收货地址").show();
             return;
         }
-        String s = tv_sdsjian.getText().toString().trim();
-        if (!Utils.isStrCanUse(s)) {
+        String deliveryTime = tv_sdsjian.getText().toString().trim();
+        if (!Utils.isStrCanUse(deliveryTime)) {
             WinToast.makeText(mcontext, "请选择配送时间").show();
             return;
         }
@@ -264,7 +264,7 @@ public class SubmitOrderActivity extends BaseActivity {
         map.put("shopUid", shopUid);
 
         map.put("addressUid", addressuid);//获取地址id
-        if (s.contains("立即配送")) {
+        if (deliveryTime.contains("立即配送")) {
             map.put("hopeArriveTime", 0 + "");
         } else {
             map.put("hopeArriveTime", tv_sdsjian.getText().toString().trim());
@@ -316,7 +316,7 @@ public class SubmitOrderActivity extends BaseActivity {
     /**
      * 获取账户余额
      */
-    private void getMessage() {
+    private void getBalance() {
 
         Map<String, Object> map = new HashMap<String, Object>();
 
@@ -363,21 +363,21 @@ public class SubmitOrderActivity extends BaseActivity {
             lt_cartitem.removeAllViews();
             for (int i = 0; i < cartList.size(); i++) {
                 dabaoprice += Utils.get2Dec(cartList.get(i).getPackingAmount());
-                LinearLayout listaddr = (LinearLayout) LayoutInflater.from(mcontext).inflate(R.layout.suboder_cartitem, null);
-                TextView tv_name = listaddr.findViewById(R.id.tv_name);
-                TextView tv_num = listaddr.findViewById(R.id.tv_num);
-                TextView tv_price = listaddr.findViewById(R.id.tv_price);
-                TextView tv_cartprice = listaddr.findViewById(R.id.tv_itemzhekou);
+                LinearLayout itemRow = (LinearLayout) LayoutInflater.from(mcontext).inflate(R.layout.suboder_cartitem, null);
+                TextView tv_name = itemRow.findViewById(R.id.tv_name);
+                TextView tv_num = itemRow.findViewById(R.id.tv_num);
+                TextView tv_price = itemRow.findViewById(R.id.tv_price);
+                TextView tv_itemzhekou = itemRow.findViewById(R.id.tv_itemzhekou);
                 if (cartList.get(i).getFoodDiscount() != 0) {
-                    tv_cartprice.setVisibility(View.VISIBLE);
-                    tv_cartprice.setText("（" + cartList.get(i).getFoodDiscount() + "折）");
+                    tv_itemzhekou.setVisibility(View.VISIBLE);
+                    tv_itemzhekou.setText("（" + cartList.get(i).getFoodDiscount() + "折）");
                 } else {
-                    tv_cartprice.setVisibility(View.GONE);
+                    tv_itemzhekou.setVisibility(View.GONE);
                 }
                 tv_name.setText(cartList.get(i).getFoodName());
                 tv_num.setText("x" + cartList.get(i).getFoodNum());
                 tv_price.setText("￥" + cartList.get(i).getFoodPrice());
-                lt_cartitem.addView(listaddr);
+                lt_cartitem.addView(itemRow);
             }
         }
         tv_dbaoprice.setText("￥" + dabaoprice);
@@ -402,24 +402,24 @@ public class SubmitOrderActivity extends BaseActivity {
             if (allmoney.contains(".")) {
                 allmoney = allmoney.substring(0, allmoney.lastIndexOf("."));
             }
-            int allmoney_ = 0;
+            int wholeYuan = 0;
             try {
-                allmoney_ = Integer.parseInt(allmoney);
+                wholeYuan = Integer.parseInt(allmoney);
             } catch(Exception e) {
                 e.printStackTrace();
             }
             topayMoney = shopAllmoney - youhuiMoney;
-            long sett = allmoney_ * changeDeliveryFeeBean.getResult().getBili();
-            if (sett > changeDeliveryFeeBean.getResult().getIntegralLong()) {
-                sett = changeDeliveryFeeBean.getResult().getIntegralLong();
+            long usedPoints = wholeYuan * changeDeliveryFeeBean.getResult().getBili();
+            if (usedPoints > changeDeliveryFeeBean.getResult().getIntegralLong()) {
+                usedPoints = changeDeliveryFeeBean.getResult().getIntegralLong();
             }
-            dikoujine = (sett / changeDeliveryFeeBean.getResult().getBili()) + "";
+            dikoujine = (usedPoints / changeDeliveryFeeBean.getResult().getBili()) + "";
             if (cb_hdfkuan.isChecked()) {
-                tv_jf_dk.setText(getString(R.string.jf_dk_checked, changeDeliveryFeeBean.getResult().getIntegral(), "" + sett, dikoujine));
-                topayMoney = topayMoney - sett / changeDeliveryFeeBean.getResult().getBili();
+                tv_jf_dk.setText(getString(R.string.jf_dk_checked, changeDeliveryFeeBean.getResult().getIntegral(), "" + usedPoints, dikoujine));
+                topayMoney = topayMoney - usedPoints / changeDeliveryFeeBean.getResult().getBili();
             } else {
 
-                tv_jf_dk.setText(getString(R.string.jf_dk_normal, changeDeliveryFeeBean.getResult().getIntegral(), "" + sett, dikoujine));
+                tv_jf_dk.setText(getString(R.string.jf_dk_normal, changeDeliveryFeeBean.getResult().getIntegral(), "" + usedPoints, dikoujine));
             }
             tv_psongprice.setText(changeDeliveryFeeBean.getResult().getDeliveryFee() + "");
             tv_youhui.setText("-￥" + youhuiMoney);
@@ -449,27 +449,27 @@ public class SubmitOrderActivity extends BaseActivity {
     @Event(type = View.OnClickListener.class, value = R.id.tv_sdsjian)
     private void onTimeClick(View view) {
         Calendar calendar = Calendar.getInstance();
-        int curTime = calendar.get(Calendar.HOUR_OF_DAY);
-        int twoPerson = calendar.get(Calendar.MINUTE);
+        int curHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int curMinute = calendar.get(Calendar.MINUTE);
         final List<DiaItem> diaList = new ArrayList<DiaItem>();
         diaList.clear();
         DiaItem item = new DiaItem();
         item.setDiaName("立即配送");
         diaList.add(item);
 
-        if (twoPerson < 30) {
+        if (curMinute < 30) {
             DiaItem item0 = new DiaItem();
-            item0.setDiaName(curTime + ":" + (twoPerson + 30));
+            item0.setDiaName(curHour + ":" + (curMinute + 30));
             diaList.add(item0);
         }
 
-        while (++curTime <= 24) {
+        while (++curHour <= 24) {
             DiaItem item1 = new DiaItem();
-            item1.setDiaName(curTime + ":00");
+            item1.setDiaName(curHour + ":00");
             diaList.add(item1);
-            if (curTime != 24) {
+            if (curHour != 24) {
                 DiaItem item2 = new DiaItem();
-                item2.setDiaName(curTime + ":30");
+                item2.setDiaName(curHour + ":30");
                 diaList.add(item2);
             }
         }
@@ -530,22 +530,22 @@ public class SubmitOrderActivity extends BaseActivity {
                     if (allmoney.contains(".")) {
                         allmoney = allmoney.substring(0, allmoney.lastIndexOf("."));
                     }
-                    int allmoney_ = 0;
+                    int wholeYuan = 0;
                     try {
-                        allmoney_ = Integer.parseInt(allmoney);
+                        wholeYuan = Integer.parseInt(allmoney);
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
-                    long sett = allmoney_ * changeDeliveryFeeBean.getResult().getBili();
-                    if (sett > changeDeliveryFeeBean.getResult().getIntegralLong()) {
-                        sett = changeDeliveryFeeBean.getResult().getIntegralLong();
+                    long usedPoints = wholeYuan * changeDeliveryFeeBean.getResult().getBili();
+                    if (usedPoints > changeDeliveryFeeBean.getResult().getIntegralLong()) {
+                        usedPoints = changeDeliveryFeeBean.getResult().getIntegralLong();
                     }
-                    dikoujine = (sett / changeDeliveryFeeBean.getResult().getBili()) + "";
+                    dikoujine = (usedPoints / changeDeliveryFeeBean.getResult().getBili()) + "";
                     if (cb_hdfkuan.isChecked()) {
-                        tv_jf_dk.setText(getString(R.string.jf_dk_checked, changeDeliveryFeeBean.getResult().getIntegral(), "" + sett, dikoujine));
+                        tv_jf_dk.setText(getString(R.string.jf_dk_checked, changeDeliveryFeeBean.getResult().getIntegral(), "" + usedPoints, dikoujine));
                     } else {
 
-                        tv_jf_dk.setText(getString(R.string.jf_dk_normal, changeDeliveryFeeBean.getResult().getIntegral(), "" + sett, dikoujine));
+                        tv_jf_dk.setText(getString(R.string.jf_dk_normal, changeDeliveryFeeBean.getResult().getIntegral(), "" + usedPoints, dikoujine));
                     }
                     tv_psongprice.setText(changeDeliveryFeeBean.getResult().getDeliveryFee() + "");
 
