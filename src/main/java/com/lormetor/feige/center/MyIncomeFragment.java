@@ -43,8 +43,8 @@ public class MyIncomeFragment extends BaseFragment implements PullToRefreshBase.
             .MyIncomeResult>();
 
     @Override
-    public View onCreateView(LayoutInflater inflater, final ViewGroup view, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_balance_detail,view,false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_balance_detail,container,false);
         listView = (PullToRefreshListView) root.findViewById(R.id.listView);
         adapter = new MAdapter(getContext());
         listView.setAdapter(adapter);

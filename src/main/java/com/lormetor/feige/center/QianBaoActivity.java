@@ -126,7 +126,7 @@ public class QianBaoActivity extends BaseActivity implements PullToRefreshBase.O
                 CzhijluBean czhijluBean = Tools.getInstance().getGson().fromJson(result, CzhijluBean.class);
                 // Only page 1 clears the list. Later pages from pull up are added after the
                 // existing rows.
-                if (1 == currIndex) {
+                if (currIndex == 1) {
                     list.clear();
                 }
                 list.addAll(czhijluBean.getResult());

@@ -206,16 +206,16 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
         }
         historys.add(0, et_search_key.getText().toString());
         mHistoryAdapter.notifyDataSetChanged();
-        String s = SharePreferenceUtil.getSharedStringData(mcontext, "access_id");
+        String accessId = SharePreferenceUtil.getSharedStringData(mcontext, "access_id");
         // A missing, empty or literal "null" access_id stops here: the history is updated but no
         // request is sent, and a pull-down's header is stopped.
-        if (s == null || "".equals(s) || "null".equals(s)) {
+        if (accessId == null || "".equals(accessId) || "null".equals(accessId)) {
             listView.onRefreshComplete();
             return;
         }
 
         Map<String, String> mmap = new HashMap<>();
-        mmap.put("access_id", s);
+        mmap.put("access_id", accessId);
         mmap.put("longitude", Utils.getLon(mcontext));
         mmap.put("latitude", Utils.getLat(mcontext));
         mmap.put("keyword", et_search_key.getText().toString());

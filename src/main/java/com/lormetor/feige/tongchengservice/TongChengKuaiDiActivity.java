@@ -258,8 +258,6 @@ public class TongChengKuaiDiActivity extends BaseActivity {
                 et_zliang.setText(bean.getResult().getWeight());
 
                 tv_paymoney.setText(bean.getResult().getDeliveryFee());
-                // Appending "" forces the CharSequence overload of setText. A numeric amount would
-                // otherwise be taken as a string resource id.
                 tv_zhekou.setText(bean.getResult().getDiscountAmount()+"");
                 tv_zongmoney.setText(bean.getResult().getMemberPayAmount());
 

@@ -242,9 +242,8 @@ public class AddAddressActivity extends BaseActivity {
         boolean isValid = false;
         String expression =
                 "((^1[3-9][0-9]{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}-(\\d{1,4})$))";
-        CharSequence inputStr = phoneNumber;
         Pattern pattern = Pattern.compile(expression);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(phoneNumber);
         if (matcher.matches()) {
             isValid = true;
         }

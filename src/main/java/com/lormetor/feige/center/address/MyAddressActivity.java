@@ -25,7 +25,6 @@ import com.lormetor.utils.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -111,13 +110,13 @@ public class MyAddressActivity extends BaseActivity implements PullToRefreshBase
                 // This stops the pull-to-refresh header. It is also called when the load came from
                 // onResume or a default/delete action.
                 listView.onRefreshComplete();
-                MyaddrlistBean temm = Tools.getInstance().getGson().fromJson(result, MyaddrlistBean.class);
+                MyaddrlistBean addrListBean = Tools.getInstance().getGson().fromJson(result, MyaddrlistBean.class);
 
                 //数据赋值
                 dataList.clear();
                 // The response holds the full list, so clearing first keeps repeated resumes and
                 // refreshes from stacking duplicate rows.
-                dataList.addAll(temm.getResult());
+                dataList.addAll(addrListBean.getResult());
                 adapter.notifyDataSetChanged();
 
             }
@@ -263,10 +262,8 @@ public class MyAddressActivity extends BaseActivity implements PullToRefreshBase
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mcontext, AddAddressActivity.class);
-                    // The bean is passed as Serializable under "listdata". The cast needs
-                    // AddrResult to implement Serializable, or the click throws
-                    // ClassCastException.
-                    intent.putExtra("listdata", (Serializable) dataList.get(position));
+                    // The bean is passed as Serializable under "listdata".
+                    intent.putExtra("listdata", dataList.get(position));
                     startActivity(intent);
                 }
             });

@@ -184,13 +184,13 @@ public class MyReleaseActivity extends BaseActivity implements PullToRefreshBase
                 listView.onRefreshComplete();
 
                 Log.e("----list---", result);
-                Frame2ListBean temm = Tools.getInstance().getGson().fromJson(result, Frame2ListBean.class);
+                Frame2ListBean listBean = Tools.getInstance().getGson().fromJson(result, Frame2ListBean.class);
 
                 //数据赋值
-                if (1 == currIndex) {
+                if (currIndex == 1) {
                     dataList.clear();
                 }
-                dataList.addAll(temm.getResult());
+                dataList.addAll(listBean.getResult());
                 adapter.notifyDataSetChanged();
 
             }

@@ -89,8 +89,6 @@ public class MyVipCardActivity extends BaseActivity {
 							}
 
 							tv_level_money.setText(levelDiscountBean.getResult().get(i).getLimitAmount());
-							// Appending "" turns the discount into text, so setText never treats
-							// it as a resource id.
 							tv_levle_discount.setText(levelDiscountBean.getResult().get(i).getDiscount()+"");
 							linear_level.addView(itemView);
 						}

@@ -59,26 +59,27 @@ public class MyShouCangActivity extends BaseActivity implements
 		dataList = new ArrayList<HomeprdListBean.PrdResult>();
 	}
 
+	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myshoucanglist_activity);
 		setTitleWithBack("我的收藏");
 
-		this.adapter = new MAdapter(Utils.context);
-		listView.setAdapter(this.adapter);
+		adapter = new MAdapter(Utils.context);
+		listView.setAdapter(adapter);
 
 		// Only pull-from-start is enabled, which is why onPullUpToRefresh is empty.
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView.setOnRefreshListener(this);
 
-		this.initData();
+		initData();
 	}
 
 	@Override
 	public void onPullDownToRefresh(
 			final PullToRefreshBase<ListView> refreshView) {
 		currIndex = 1;
-		this.initData();
+		initData();
 	}
 
 	@Override
@@ -87,22 +88,22 @@ public class MyShouCangActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		Map mpa = new HashMap<String, String>();
-		mpa.put("access_id",
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("access_id",
 				SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
 		// The current position is sent with the request. Each row's distance comes from the
 		// response and is shown in km.
-		mpa.put("longitude", Utils.getLon(mcontext));
-		mpa.put("latitude", Utils.getLat(mcontext));
+		map.put("longitude", Utils.getLon(mcontext));
+		map.put("latitude", Utils.getLat(mcontext));
 		final BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl
-				+ "api/member/collect/getMyCollectShop", mcontext, mpa);
+				+ "api/member/collect/getMyCollectShop", mcontext, map);
 		onLoading();
 		XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 			@Override
 			public void successEnd(final String result) {
 				Log.e("---collectshop---", result);
-				MyShouCangActivity.this.onLoadComplete();
-				MyShouCangActivity.this.listView.onRefreshComplete();
+				onLoadComplete();
+				listView.onRefreshComplete();
 				HomeprdListBean lBean = Tools.getInstance().getGson()
 						.fromJson(result, HomeprdListBean.class);
 				// Page 1 clears the old rows first. Later pages append, and they toast the no-data
@@ -165,7 +166,7 @@ public class MyShouCangActivity extends BaseActivity implements
 			RatingBar rb_pfen = (RatingBar) view.findViewById(R.id.rb_pfen);
 
 			x.image().bind(iv_prd, dataList.get(position).getShopImage(),
-					MyShouCangActivity.this.imageOptions);
+					imageOptions);
 
 			tv_prdname.setText(dataList.get(position).getShopName());
 			tv_prddistance.setText(dataList.get(position).getDistance()
@@ -190,7 +191,7 @@ public class MyShouCangActivity extends BaseActivity implements
 				public void onClick(View view) {
 					// Opens the shop with the same uid, name and distance shown in this row.
 					Intent intent = new Intent(
-							MyShouCangActivity.this.mcontext,
+							mcontext,
 							ShopActivity.class);
 					intent.putExtra("shopUid",
 							dataList.get(position).getShopUid());
