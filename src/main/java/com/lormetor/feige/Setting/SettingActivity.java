@@ -38,7 +38,7 @@ public class SettingActivity extends BaseActivity {
 
     @Event(type = View.OnClickListener.class,
             value = {R.id.setting1, R.id.setting2, R.id.setting3, R.id.setting4})
-    private void onSubmitzhifuClick(View view) {
+    private void onSettingItemClick(View view) {
         switch (view.getId()) {
             case R.id.setting1:
                 //修改密码

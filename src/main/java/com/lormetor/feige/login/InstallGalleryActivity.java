@@ -89,7 +89,7 @@ public class InstallGalleryActivity extends BaseActivity implements ViewPager.On
   public void onPageScrollStateChanged(int state) {
     LLog.v("--:" + state+" / "+imageSourceId.length);
     // dragging on the last page finishes the guide
-    if (state == 1 && mViewpager.getCurrentItem() == imageSourceId.length - 1) {
+    if (state == ViewPager.SCROLL_STATE_DRAGGING && mViewpager.getCurrentItem() == imageSourceId.length - 1) {
       toSendAdvert();
     }
   }

@@ -90,20 +90,20 @@ public class LoginActivity extends BaseActivity{
 			@Override
 			public void successEnd(String json) {
 				onLoadComplete();
-				LoginResultBean b = Tools.getInstance().getGson().fromJson(json, LoginResultBean.class);
-				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "access_token", b.getResult().getAccess_token());
+				LoginResultBean loginResultBean = Tools.getInstance().getGson().fromJson(json, LoginResultBean.class);
+				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "access_token", loginResultBean.getResult().getAccess_token());
 				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", psd);
-				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "shopname", b.getResult().getShopName());
-				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "shopimage", b.getResult().getShopImage());
-				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "access_id", b.getResult().getAccess_id());// 由登录获取的唯一ID
-				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "phone", b.getResult().getPhone());
-				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "money", b.getResult().getMoney());
-				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "username", b.getResult().getPhone());
+				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "shopname", loginResultBean.getResult().getShopName());
+				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "shopimage", loginResultBean.getResult().getShopImage());
+				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "access_id", loginResultBean.getResult().getAccess_id());// 由登录获取的唯一ID
+				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "phone", loginResultBean.getResult().getPhone());
+				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "money", loginResultBean.getResult().getMoney());
+				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "username", loginResultBean.getResult().getPhone());
 				Intent intent=new Intent();
 				intent.setClass(mcontext, MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
-				onRefreshChneelId(b.getResult().getAccess_id());
+				onRefreshChneelId(loginResultBean.getResult().getAccess_id());
 				
 			}
 			
@@ -120,8 +120,6 @@ public class LoginActivity extends BaseActivity{
 	 * 刷新channelid
 	 */
 	public void onRefreshChneelId(String access_id) {
-		SharePreferenceUtil.getSharedStringData(mcontext, "channel_id");
-		
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("access_id", access_id);
 		map.put("channel_id", SharePreferenceUtil.getSharedStringData(mcontext,"channel_id"));

@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity{
 		String url = "";
 		if (regType == 0) { // 0：注册页面进入 
 			url = Utils.BaseUrl + "api/member/register";
-		}else if(1 == regType){// 忘记密码
+		}else if(regType == 1){// 忘记密码
 			url = Utils.BaseUrl + "api/member/resetPwd";
 		}
 		
@@ -187,10 +187,10 @@ public class RegisterActivity extends BaseActivity{
 				return;
 			}
 			Map<String, Object> map = new HashMap<String, Object>();
-			if (regType == 0||4==regType) { // 0：注册页面进入
+			if (regType == 0||regType == 4) { // 0：注册页面进入
 				map.put("type", "register");
 				map.put("phone", DesUtils.encryptDESwithBase64(tel));
-			} else if (1 == regType) {// 忘记密码
+			} else if (regType == 1) {// 忘记密码
 				map.put("type", "forget");
 				map.put("phone", DesUtils.encryptDESwithBase64(tel));
 			}

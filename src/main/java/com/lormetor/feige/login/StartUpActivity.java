@@ -49,7 +49,7 @@ public class StartUpActivity extends BaseActivity {
 
 	private void init() {
 		TelephonyManager telephonyManager = (TelephonyManager) this
-				.getSystemService(this.TELEPHONY_SERVICE);
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		device_id = telephonyManager.getDeviceId();
 		SharedDataUtil.setSharedStringData(this, "device_id", device_id);
 		isInstall = SharedDataUtil.getSharedStringData(this, "isInstall");

@@ -228,9 +228,9 @@ public class TongChengKuaiDiActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         params.put("serviceUid", uid);
-        BaseRequestParams params1 = new BaseRequestParams(Utils.BaseUrl + "api/member/homeService/getHomeServiceDetail",mcontext, params);
+        BaseRequestParams request = new BaseRequestParams(Utils.BaseUrl + "api/member/homeService/getHomeServiceDetail",mcontext, params);
         onLoading();
-        XHttpUtils.getInstance().doHttpPost(params1, new BaseRequestCallBack() {
+        XHttpUtils.getInstance().doHttpPost(request, new BaseRequestCallBack() {
 
 
             @Override
@@ -286,9 +286,9 @@ public class TongChengKuaiDiActivity extends BaseActivity {
     private void onTypeSubmitClick(View view) {
         // The goods-type request carries no parameters, not even access_id.
         Map<String, Object> params = new HashMap<String, Object>();
-        BaseRequestParams params1 = new BaseRequestParams(Utils.BaseUrl + "api/member/homeService/getGoodsType",mcontext, params);
+        BaseRequestParams request = new BaseRequestParams(Utils.BaseUrl + "api/member/homeService/getGoodsType",mcontext, params);
         onLoading();
-        XHttpUtils.getInstance().doHttpPost(params1, new BaseRequestCallBack() {
+        XHttpUtils.getInstance().doHttpPost(request, new BaseRequestCallBack() {
 
             @Override
             public void successEnd(String result) {
@@ -333,14 +333,14 @@ public class TongChengKuaiDiActivity extends BaseActivity {
             finish();
         }else if(type==0){//线下支付
 
-            RequestParams params0 = new RequestParams(Utils.BaseUrl + "api/member/homeService/payOffLine");
-            params0.addBodyParameter("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
-            params0.addBodyParameter("serviceUid", uid);
+            RequestParams params = new RequestParams(Utils.BaseUrl + "api/member/homeService/payOffLine");
+            params.addBodyParameter("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
+            params.addBodyParameter("serviceUid", uid);
             // The total sent is whatever tv_zongmoney shows, meaning the member pay amount loaded
             // by getDetail.
-            params0.addBodyParameter("totalAmount", tv_zongmoney.getText().toString());
+            params.addBodyParameter("totalAmount", tv_zongmoney.getText().toString());
 
-            XHttpUtils.getInstance().doHttpPost(params0, new BaseRequestCallBack() {
+            XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
                 @Override
                 public void successEnd(String result) {
                     WinToast.toast(Utils.context, "成功");
@@ -351,10 +351,10 @@ public class TongChengKuaiDiActivity extends BaseActivity {
         }else if(type==2){//余额支付
 
 
-            RequestParams params0 = new RequestParams(Utils.BaseUrl + "api/member/homeService/payByBalance");
-            params0.addBodyParameter("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
-            params0.addBodyParameter("serviceUid", uid);
-            XHttpUtils.getInstance().doHttpPost(params0, new BaseRequestCallBack() {
+            RequestParams params = new RequestParams(Utils.BaseUrl + "api/member/homeService/payByBalance");
+            params.addBodyParameter("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
+            params.addBodyParameter("serviceUid", uid);
+            XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
                 @Override
                 public void successEnd(String result) {
                     MessageBean bean = Tools.getInstance().getGson().fromJson(result, MessageBean.class);
@@ -399,9 +399,9 @@ public class TongChengKuaiDiActivity extends BaseActivity {
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
                             params.put("serviceUid", uid);
-                        BaseRequestParams params1 = new BaseRequestParams(Utils.BaseUrl + "api/member/homeService/deleteHomeService",mcontext, params);
+                        BaseRequestParams request = new BaseRequestParams(Utils.BaseUrl + "api/member/homeService/deleteHomeService",mcontext, params);
                         onLoading();
-                        XHttpUtils.getInstance().doHttpPost(params1, new BaseRequestCallBack() {
+                        XHttpUtils.getInstance().doHttpPost(request, new BaseRequestCallBack() {
                             @Override
                             public void successEnd(String result) {
                                 onLoadComplete();
@@ -504,9 +504,9 @@ public class TongChengKuaiDiActivity extends BaseActivity {
         params.put("weight", et_zliang.getText().toString().trim());
 
 
-        BaseRequestParams params1 = new BaseRequestParams(Utils.BaseUrl + "api/member/homeService/saveHomeDelivery",mcontext, params);
+        BaseRequestParams request = new BaseRequestParams(Utils.BaseUrl + "api/member/homeService/saveHomeDelivery",mcontext, params);
         onLoading();
-        XHttpUtils.getInstance().doHttpPost(params1, new BaseRequestCallBack() {
+        XHttpUtils.getInstance().doHttpPost(request, new BaseRequestCallBack() {
             @Override
             public void successEnd(String result) {
                 onLoadComplete();

@@ -93,8 +93,6 @@ public class MyReleaseActivity extends BaseActivity implements PullToRefreshBase
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                SharePreferenceUtil.getSharedStringData(mcontext, "manrole");
-
                 // Each tab shows only its own underline, sets the status filter, resets to page 1
                 // and reloads.
                 switch (checkedId) {

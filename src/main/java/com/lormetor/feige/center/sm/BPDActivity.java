@@ -222,15 +222,15 @@ public class BPDActivity extends BaseActivity implements View.OnClickListener{
             // 9.00, and the total is 9.00 plus the deposit.
             double monery = getHelpMeInfoBean.getResult().getQibuFeaD();
             //如果花的时间比起步距离要大,则按起步距离,超出距离来计算超出金额
-            double distance;
+            double queueTime;
             try {
-                distance=Double.parseDouble(et_pd_time.getText().toString());
+                queueTime=Double.parseDouble(et_pd_time.getText().toString());
             } catch (NumberFormatException e) {//未输完的数字(如".")不计算
                 return;
             }
-            if (distance > getHelpMeInfoBean.getResult().getQibuJuliD()) {
+            if (queueTime > getHelpMeInfoBean.getResult().getQibuJuliD()) {
                 monery += getHelpMeInfoBean.getResult().getChaoFeaD() *
-                        Math.ceil((distance - getHelpMeInfoBean.getResult().getQibuJuliD()) / getHelpMeInfoBean.getResult().getChaoJuliD());
+                        Math.ceil((queueTime - getHelpMeInfoBean.getResult().getQibuJuliD()) / getHelpMeInfoBean.getResult().getChaoJuliD());
             }
             // The queue fee and the total are both shown with two decimals.
             et_sp_weight.setText(String.format("%.2f",monery));

@@ -273,12 +273,12 @@ public class BWQActivity extends BaseActivity implements View.OnClickListener {
         } catch (NumberFormatException e) {//未输完的数字(如".")不计算
             return;
         }
-        double maxPrice = 0;
+        double weightPrice = 0;
         // Only the weight above the starting weight is charged, in whole steps rounded up. For
         // example, a starting weight of 5, a step of 2, a step fee of 3 and a weight of 8 give
         // ceil(3 / 2) = 2 steps, so 6.
         if (weight > getHelpMeInfoBean.getResult().getQibuWeightD()) {//超重
-            maxPrice = Math.ceil((weight - getHelpMeInfoBean.getResult().getQibuWeightD()) /
+            weightPrice = Math.ceil((weight - getHelpMeInfoBean.getResult().getQibuWeightD()) /
                     getHelpMeInfoBean.getResult().getChaoWeightD())
                     * getHelpMeInfoBean.getResult().getChaoWeightFeaD();
         }
@@ -293,7 +293,7 @@ public class BWQActivity extends BaseActivity implements View.OnClickListener {
                     * getHelpMeInfoBean.getResult().getChaoFeaD();
         }
 
-        double sum = distancePrice + maxPrice;
+        double sum = distancePrice + weightPrice;
         tv_jine.setText(String.format("%.2f", sum));
     }
 

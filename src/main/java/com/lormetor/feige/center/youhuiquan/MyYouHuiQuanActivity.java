@@ -59,7 +59,6 @@ public class MyYouHuiQuanActivity extends BaseActivity implements PullToRefreshB
 		rg_deal.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				SharePreferenceUtil.getSharedStringData(mcontext, "manrole");
 				switch (checkedId) {
 				case R.id.rb_1:
 					tv_line1.setVisibility(View.VISIBLE);
