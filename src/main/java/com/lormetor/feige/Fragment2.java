@@ -107,13 +107,13 @@ public class Fragment2 extends BaseFragment {
         super.onResume();
         // Fetching in onResume refreshes the list each time the tab becomes visible again, for
         // example after returning from a service screen.
-        initdizhiData();
+        initServiceData();
     }
 
     /**
      * 获取服务列表
      */
-    private void initdizhiData() {
+    private void initServiceData() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext,
                 "access_id"));

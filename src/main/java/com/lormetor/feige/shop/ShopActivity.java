@@ -60,9 +60,9 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
     LinearLayout line3;
     @ViewInject(R.id.ttv)
     TextView ttv;
-    ShopFragment1 jf1Fragment;
-    ShopFragment2 jf2Fragment;
-    ShopFragment3 jf3Fragment;
+    ShopFragment1 shopFragment1;
+    ShopFragment2 shopFragment2;
+    ShopFragment3 shopFragment3;
     private FragmentManager fm;
     @ViewInject(R.id.cb_scang)
     CheckBox cb_scang;
@@ -134,27 +134,27 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
         hideFragments(ft);
         switch (id) {
             case 1:
-                if (jf1Fragment != null) {
-                    ft.show(jf1Fragment);
+                if (shopFragment1 != null) {
+                    ft.show(shopFragment1);
                 } else {
-                    jf1Fragment = new ShopFragment1();
-                    ft.add(R.id.fragment_contiainer, jf1Fragment);
+                    shopFragment1 = new ShopFragment1();
+                    ft.add(R.id.fragment_contiainer, shopFragment1);
                 }
                 break;
             case 2:
-                if (jf2Fragment != null) {
-                    ft.show(jf2Fragment);
+                if (shopFragment2 != null) {
+                    ft.show(shopFragment2);
                 } else {
-                    jf2Fragment = new ShopFragment2();
-                    ft.add(R.id.fragment_contiainer, jf2Fragment);
+                    shopFragment2 = new ShopFragment2();
+                    ft.add(R.id.fragment_contiainer, shopFragment2);
                 }
                 break;
             case 3:
-                if (jf3Fragment != null) {
-                    ft.show(jf3Fragment);
+                if (shopFragment3 != null) {
+                    ft.show(shopFragment3);
                 } else {
-                    jf3Fragment = new ShopFragment3();
-                    ft.add(R.id.fragment_contiainer, jf3Fragment);
+                    shopFragment3 = new ShopFragment3();
+                    ft.add(R.id.fragment_contiainer, shopFragment3);
                 }
                 break;
         }
@@ -163,14 +163,14 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
 
 
     public void hideFragments(FragmentTransaction ft) {
-        if (jf1Fragment != null) {
-            ft.hide(jf1Fragment);
+        if (shopFragment1 != null) {
+            ft.hide(shopFragment1);
         }
-        if (jf2Fragment != null) {
-            ft.hide(jf2Fragment);
+        if (shopFragment2 != null) {
+            ft.hide(shopFragment2);
         }
-        if (jf3Fragment != null) {
-            ft.hide(jf3Fragment);
+        if (shopFragment3 != null) {
+            ft.hide(shopFragment3);
         }
     }
 

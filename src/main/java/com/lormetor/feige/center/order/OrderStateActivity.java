@@ -297,12 +297,12 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 		super.onResume();
 		// Also runs right after onCreate, so this is the first load of the log as well as a reload
 		// whenever the screen returns to the front.
-		initdizhiData();
+		initLogData();
 	}
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		initdizhiData();
+		initLogData();
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 	/**
 	 * 查询订单状态记录
 	 */
-	private void initdizhiData() {
+	private void initLogData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("access_id",
 				SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
@@ -402,7 +402,7 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 			@Override
 			public void successEnd(String result) {
 				onLoadComplete();
-				initdizhiData();
+				initLogData();
 			}
 
 			@Override
@@ -427,7 +427,7 @@ public class OrderStateActivity extends BaseActivity implements OnRefreshListene
 			public void successEnd(String result) {
 				onLoadComplete();
 				WinToast.makeText(Utils.context, "删除成功").show();
-				initdizhiData();
+				initLogData();
 			}
 
 			@Override
